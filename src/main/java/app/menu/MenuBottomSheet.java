@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.safedk.android.utils.Logger;
 
@@ -34,6 +35,8 @@ import dev.galrolor.miband5_watchface.FeedbackActivity;
 import dev.galrolor.miband5_watchface.MainActivity;
 import dev.galrolor.miband5_watchface.R;
 import dev.galrolor.miband5_watchface.UserAddActivity;
+
+import lib.dialog.core.LayoutDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +49,7 @@ import org.apache.commons.io.FileUtils;
  * clear-files, ads and Android 11 dialogs. It is also the click listener for every language box in
  * the language dialog.
  */
-public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListener {
+public class MenuBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     private NavigationView navigationView;
     private View view;
@@ -307,10 +310,10 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
     }
 
     private void openClearDialog() {
-        g.h.a.a dialog = new g.h.a.a(getContext(), 1);
-        dialog.c(R.layout.clear_dialog);
-        dialog.g_4 = true;
-        for (View secondary_view : dialog.f) {
+        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        dialog.setLayout(R.layout.clear_dialog);
+        dialog.cancelable = true;
+        for (View secondary_view : dialog.views) {
             if (secondary_view.getId() == R.id.applySettings) {
                 Button applyBtn = secondary_view.findViewById(R.id.applySettings);
                 applyBtn.setOnClickListener(new View.OnClickListener() {
@@ -334,20 +337,20 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
                             e.printStackTrace();
                             Toast.makeText(context, context.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                         }
-                        dialog.a();
+                        dialog.dismiss();
                         Toast.makeText(context, context.getString(R.string.clean_toast_text), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
         }
-        dialog.d();
+        dialog.show();
     }
 
     private void openAdsOffDialog() {
-        g.h.a.a dialog = new g.h.a.a(getContext(), 1);
-        dialog.c(R.layout.ads_off_dialog);
-        dialog.g_4 = true;
-        for (View secondary_view : dialog.f) {
+        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        dialog.setLayout(R.layout.ads_off_dialog);
+        dialog.cancelable = true;
+        for (View secondary_view : dialog.views) {
             switch (secondary_view.getId()) {
                 case R.id.doPay:
                     Button doPay = secondary_view.findViewById(R.id.doPay);
@@ -356,7 +359,7 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
                         doPay.setEnabled(false);
                     }
                     doPay.setOnClickListener(v -> {
-                        dialog.a();
+                        dialog.dismiss();
                         ((MainActivity) activity).launchBilling();
                     });
                     break;
@@ -382,30 +385,30 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
                 case R.id.cancelSub:
                     Button doLater = secondary_view.findViewById(R.id.cancelSub);
                     doLater.setOnClickListener(v -> {
-                        dialog.a();
+                        dialog.dismiss();
                     });
                     break;
             }
         }
-        dialog.d();
+        dialog.show();
     }
 
     private void open111Dialog() {
-        g.h.a.a dialog = new g.h.a.a(getContext(), 1);
-        dialog.c(R.layout.activity_android11);
-        dialog.g_4 = true;
-        for (View secondary_view : dialog.f) {
+        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        dialog.setLayout(R.layout.activity_android11);
+        dialog.cancelable = true;
+        for (View secondary_view : dialog.views) {
             if (secondary_view.getId() == R.id.android11button) {
                 Button android11button = secondary_view.findViewById(R.id.android11button);
                 android11button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 });
             }
         }
-        dialog.d();
+        dialog.show();
     }
 
     private void openLanguageDialog() {
@@ -420,14 +423,14 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
             // Written back at once so later reads find a list.
             PreferenceStore.getInstance().saveObject("selected_language_LIST", selectedLanguages);
         }
-        g.h.a.a dialog = new g.h.a.a(getContext(), 1);
-        dialog.c(R.layout.language_dialog);
-        dialog.g_4 = true;
+        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        dialog.setLayout(R.layout.language_dialog);
+        dialog.cancelable = true;
         // Fresh lists on each open, so boxes from an earlier dialog are never compared or
         // unchecked.
         checks = new ArrayList<>();
         selectedChecks = new ArrayList<>();
-        for (View secondary_view : dialog.f) {
+        for (View secondary_view : dialog.views) {
             switch (secondary_view.getId()) {
                 case R.id.allLanguageRadioBtn:
                     allLanguageRadioBtn = secondary_view.findViewById(R.id.allLanguageRadioBtn);
@@ -540,7 +543,7 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
                     applyBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.a();
+                            dialog.dismiss();
                             // Recreating the activity makes it reload with the already saved
                             // language filter. The lines below still run in this same click.
                             activity.recreate();
@@ -553,7 +556,7 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
                     break;
             }
         }
-        dialog.d();
+        dialog.show();
     }
 
     /**
@@ -562,10 +565,10 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
      * in the layout.
      */
     private void openSettingDialog() {
-        g.h.a.a dialog = new g.h.a.a(getContext(), 1);
-        dialog.c(R.layout.setting_dialog);
-        dialog.g_4 = true;
-        for (View secondary_view : dialog.f) {
+        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        dialog.setLayout(R.layout.setting_dialog);
+        dialog.cancelable = true;
+        for (View secondary_view : dialog.views) {
             switch (secondary_view.getId()) {
                 case R.id.MiFitRadioBtn:
                     miFitRadioBtn = secondary_view.findViewById(R.id.MiFitRadioBtn);
@@ -654,7 +657,7 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
                                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             }
 
-                            dialog.a();
+                            dialog.dismiss();
                             if (themeFlag) {
                                 // Recreated only when the theme group was touched. Application and
                                 // method changes are just saved here.
@@ -665,6 +668,6 @@ public class MenuBottomSheet extends g.i.b.c.g.e_2 implements View.OnClickListen
                     break;
             }
         }
-        dialog.d();
+        dialog.show();
     }
 }

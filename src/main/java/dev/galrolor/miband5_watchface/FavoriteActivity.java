@@ -33,10 +33,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jetradarmobile.snowfall.SnowfallView;
 
-import g.i.d.z.g_2;
-import g.i.d.z.i_2;
-import g.i.d.z.j_2;
-import g.l.a.a;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+
+import app.ui.dialog.Dialog;
 
 import app.menu.MenuBottomSheet;
 import app.menu.PreferenceStore;
@@ -64,7 +65,7 @@ public class FavoriteActivity extends AppCompatActivity {
     private BottomAppBar bottomAppBar;
     private FloatingActionButton fabBtn;
     private TextView label02, label03;
-    private a alertDialog, firstStartDialog, searchDialog;
+    private Dialog alertDialog, firstStartDialog, searchDialog;
     private ImageView noneImg;
     private SwipeRefreshLayout swipeRefreshLayout;
     private FrameLayout adContainerView;
@@ -77,11 +78,11 @@ public class FavoriteActivity extends AppCompatActivity {
     private SnowfallView snowView;
 
     private FirebaseFirestore db;
-    private g_2 watchFacesCollection;
-    private i_2 query;
+    private CollectionReference watchFacesCollection;
+    private DocumentReference query;
     private List<WatchFace> watchFaces;
     private LinkedHashMap<String, WatchFace> watchFaceLinkedMap = new LinkedHashMap<>();
-    private j_2 tmpDocument;
+    private DocumentSnapshot tmpDocument;
 
     private final int LIMIT_COUNT = 10;
     private int count = 0;
@@ -99,7 +100,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         db = FirebaseFirestore.getInstance();
 
-        watchFacesCollection = db.a("MiBand5_WatchFaces");
+        watchFacesCollection = db.collection("MiBand5_WatchFaces");
 
         //banner ad in activity
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -255,30 +256,30 @@ public class FavoriteActivity extends AppCompatActivity {
         tmpList.addAll(favoriteIdList);
         Collections.reverse(tmpList);
         for(int i = 0; i<tmpList.size(); i++) {
-            query = db.a("MiBand5_WatchFaces").m(tmpList.get(i));
+            query = db.collection("MiBand5_WatchFaces").document(tmpList.get(i));
 
             // Results can arrive in any order. Each item's position comes from tmpList, not from
             // the order in which callbacks finish.
-            query.a().addOnCompleteListener(new OnCompleteListener<j_2>() {
+            query.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<j_2> task) {
+                public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                     if(task.isSuccessful()) {
 
-                        j_2 document = task.getResult();
-                        if (!document.a()) {
+                        DocumentSnapshot document = task.getResult();
+                        if (!document.exists()) {
                             // The watch face no longer exists: drop it from the favorites and reload.
-                            favoriteIdList.remove(document.c());
+                            favoriteIdList.remove(document.getId());
                             // The shortened list is saved before the restart so the new instance
                             // reads it.
                             PreferenceStore.getInstance().saveObject("FAVORITE_ID_LIST", favoriteIdList);
                             startActivity(new Intent(FavoriteActivity.this, FavoriteActivity.class));
                         } else {
                             try {
-                                if(document.d(WatchFace.class).getActive()) {
+                                if(document.toObject(WatchFace.class).getActive()) {
 
                                     // indexOf returns the first match, so a duplicated id always
                                     // maps to the same position.
-                                    adapter.addItemToPosition(document.d(WatchFace.class), tmpList.indexOf(document.c()));
+                                    adapter.addItemToPosition(document.toObject(WatchFace.class), tmpList.indexOf(document.getId()));
                                 }
                                 // Returning here means finish() below runs only on the failed-task
                                 // path and the restart path.

@@ -44,9 +44,9 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.jetradarmobile.snowfall.SnowfallView;
 
-import com.alert.dialog.Dialog;
-import com.base.text.util.StringHelper;
-import com.layout.dialog.LayoutDialog;
+import app.ui.dialog.Dialog;
+import lib.base.util.text.StringHelper;
+import lib.dialog.core.LayoutDialog;
 
 import app.menu.MenuBottomSheet;
 import app.menu.PreferenceStore;
@@ -325,17 +325,17 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
     public void createQuery() {
         Log.d("TAG", "createQuery: " + tmpDocument);
         if (tmpDocument == null) {
-            query = watchFacesCollection.l("active", true)
-                    .l("author", PreferenceStore.getInstance().getString("AUTHOR_NAME", ""))
+            query = watchFacesCollection.whereEqualTo("active", true)
+                    .whereEqualTo("author", PreferenceStore.getInstance().getString("AUTHOR_NAME", ""))
                     .orderBy(PreferenceStore.getInstance().getString("authorSortBy", "createDate"), Query.Direction.DESCENDING)
-                    .b(LIMIT_COUNT);
+                    .limit(LIMIT_COUNT);
 
         } else {
-            query = watchFacesCollection.l("active", true)
-                    .l("author", PreferenceStore.getInstance().getString("AUTHOR_NAME", ""))
+            query = watchFacesCollection.whereEqualTo("active", true)
+                    .whereEqualTo("author", PreferenceStore.getInstance().getString("AUTHOR_NAME", ""))
                     .orderBy(PreferenceStore.getInstance().getString("authorSortBy", "createDate"), Query.Direction.DESCENDING)
-                    .g(tmpDocument)
-                    .b(LIMIT_COUNT);
+                    .startAfter(tmpDocument)
+                    .limit(LIMIT_COUNT);
         }
         getFromDB();
     }

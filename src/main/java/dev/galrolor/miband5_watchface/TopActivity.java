@@ -32,14 +32,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jetradarmobile.snowfall.SnowfallView;
 
-import g.i.d.z.f0.b0;
-import g.i.d.z.g_2;
-import g.i.d.z.m_2;
-import g.i.d.z.o;
-import g.i.d.z.w;
-import g.i.d.z.x;
-import g.i.d.z.y;
-import g.l.a.a;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import app.ui.dialog.Dialog;
 
 import app.menu.PreferenceStore;
 import app.menu.WatchFaceAdapter;
@@ -70,10 +68,10 @@ public class TopActivity extends AppCompatActivity {
     private WatchFaceAdapter adapter;
     private RecyclerView recyclerView;
     private AdView adView;
-    private a alertDialog;
+    private Dialog alertDialog;
 
-    private g_2 watchFacesCollection;
-    private w query;
+    private CollectionReference watchFacesCollection;
+    private Query query;
     private FirebaseFirestore db;
 
     private boolean loadingFlag = true;
@@ -87,8 +85,8 @@ public class TopActivity extends AppCompatActivity {
         // createQueryWeek needs the adapter and views that initView creates.
         setContentView(R.layout.activity_top);
 
-        db = FirebaseFirestore.b();
-        watchFacesCollection = db.a("MiBand5_WatchFaces");
+        db = FirebaseFirestore.getInstance();
+        watchFacesCollection = db.collection("MiBand5_WatchFaces");
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -214,7 +212,7 @@ public class TopActivity extends AppCompatActivity {
                 String title = getString(R.string.loading_title);
                 String text = getString(R.string.loading_text);
 
-                alertDialog = new a(TopActivity.this, animId, title, text, null, null, null,
+                alertDialog = new Dialog(TopActivity.this, animId, title, text, null, null, null,
                         null, null, null, null, null, null, null,
                         null, null, null);
                 // Not cancelable, so it stays up until a result or an error closes it.
@@ -262,7 +260,7 @@ public class TopActivity extends AppCompatActivity {
     public void createQueryAll() {
         // Ordered by "count" in the query itself. Unlike the month and week loads, there is no
         // local sort or trimming.
-        query = watchFacesCollection.l("active", true).c("count", w.a.DESCENDING).b(50L);
+        query = watchFacesCollection.whereEqualTo("active", true).orderBy("count", Query.Direction.DESCENDING).limit(50L);
         getFromDBAll();
     }
 
@@ -270,32 +268,32 @@ public class TopActivity extends AppCompatActivity {
         // 86400 * 30_000L = 2,592,000,000 ms, which is 30 days. The L suffix keeps the product in
         // long, because in int it would exceed 2,147,483,647 and overflow.
         long timeFrom = System.currentTimeMillis() - (86400 * 30_000L);
-        query = watchFacesCollection.l("active", true).k(new o.b(m_2.a("createDate"),
-                b0.a.GREATER_THAN, timeFrom)).c("createDate", w.a.DESCENDING);
+        query = watchFacesCollection.whereEqualTo("active", true)
+                .whereGreaterThan("createDate", timeFrom).orderBy("createDate", Query.Direction.DESCENDING);
         getFromDBMonth();
     }
 
     public void createQueryWeek() {
         // 86400 * 7_000L = 604,800,000 ms, which is 7 days.
         long timeFrom = System.currentTimeMillis() - (86400 * 7_000L);
-        query = watchFacesCollection.l("active", true).k(new o.b(m_2.a("createDate"),
-                b0.a.GREATER_THAN, timeFrom)).c("createDate", w.a.DESCENDING);
+        query = watchFacesCollection.whereEqualTo("active", true)
+                .whereGreaterThan("createDate", timeFrom).orderBy("createDate", Query.Direction.DESCENDING);
         getFromDBWeek();
     }
 
     public void getFromDBAll() {
         showProgressDialog();
 
-        query.a().addOnCompleteListener(new OnCompleteListener<y>() {
+        query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onComplete(@NonNull Task<y> task) {
+            public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
 
                     watchFaces = new ArrayList<>();
-                    for (x document : task.getResult()) {
+                    for (QueryDocumentSnapshot document : task.getResult()) {
                         WatchFace item = new WatchFace();
-                        item = document.d(WatchFace.class);
-                        item.setId(document.c());
+                        item = document.toObject(WatchFace.class);
+                        item.setId(document.getId());
 
                         watchFaces.add(item);
                     }
@@ -331,16 +329,16 @@ public class TopActivity extends AppCompatActivity {
     public void getFromDBMonth() {
         showProgressDialog();
 
-        query.a().addOnCompleteListener(new OnCompleteListener<y>() {
+        query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onComplete(@NonNull Task<y> task) {
+            public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
 
                     watchFaces = new ArrayList<>();
-                    for (x document : task.getResult()) {
+                    for (QueryDocumentSnapshot document : task.getResult()) {
                         WatchFace item = new WatchFace();
-                        item = document.d(WatchFace.class);
-                        item.setId(document.c());
+                        item = document.toObject(WatchFace.class);
+                        item.setId(document.getId());
 
                         watchFaces.add(item);
                     }
@@ -384,16 +382,16 @@ public class TopActivity extends AppCompatActivity {
     public void getFromDBWeek() {
         showProgressDialog();
 
-        query.a().addOnCompleteListener(new OnCompleteListener<y>() {
+        query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onComplete(@NonNull Task<y> task) {
+            public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
 
                     watchFaces = new ArrayList<>();
-                    for (x document : task.getResult()) {
+                    for (QueryDocumentSnapshot document : task.getResult()) {
                         WatchFace item = new WatchFace();
-                        item = document.d(WatchFace.class);
-                        item.setId(document.c());
+                        item = document.toObject(WatchFace.class);
+                        item.setId(document.getId());
 
                         watchFaces.add(item);
                     }

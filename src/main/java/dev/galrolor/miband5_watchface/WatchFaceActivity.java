@@ -46,12 +46,14 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jetradarmobile.snowfall.SnowfallView;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-import g.d.a.c;
-import g.d.a.m.t.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import g.g.a.a.a;
 import g.i.d.t.j.j.w;
 import g.i.d.t.j.j.y;
@@ -60,7 +62,6 @@ import g.i.d.z.f0.d0;
 import g.i.d.z.f0.h_2;
 import g.i.d.z.f0.x0;
 import g.i.d.z.f0.y0;
-import g.i.d.z.g_2;
 import g.i.d.z.i0.p;
 import g.i.d.z.i0.r;
 import g.i.d.z.i0.w.d_2;
@@ -72,6 +73,9 @@ import g.i.d.z.n_2;
 import g.i.e.b.s;
 
 import app.menu.PreferenceStore;
+import app.ui.dialog.Dialog;
+import lib.dialog.core.LayoutDialog;
+import n.a.a.a.dismiss.DismissListener;
 import app.menu.WatchFace;
 
 import java.io.File;
@@ -141,11 +145,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
 
     private ContentResolver contentResolver;
     private Uri permUri;
-    private g_2 watchFacesCollection;
+    private CollectionReference watchFacesCollection;
     private FirebaseFirestore db;
     private WatchFace watchFace;
     private LinkedList<String> favoriteIdList;
-    private g.l.a.a alertDialog;
+    private Dialog alertDialog;
 
     /**
      * Saves the .bin file and its preview into a per-face folder under DIRECTORY_DOWNLOADS. The
@@ -201,7 +205,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                         // isShowing() is false here. The completion dialog then replaces it in the
                         // same field.
                         if (alertDialog == null || !alertDialog.isShowing()) {
-                            alertDialog = new g.l.a.a(WatchFaceActivity.this,
+                            alertDialog = new Dialog(WatchFaceActivity.this,
                                     1,
                                     getString(R.string.download_done),
                                     getString(R.string.download_notify),
@@ -244,11 +248,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * default. This is used when no fixed slot exists yet.
      */
     private void firstDialogReplace() {
-        g.h.a.a dialog = new g.h.a.a(this, 1);
-        dialog.c(R.layout.first_setting_dilog);
-        dialog.g_4 = true;
+        LayoutDialog dialog = new LayoutDialog(this, 1);
+        dialog.setLayout(R.layout.first_setting_dilog);
+        dialog.cancelable = true;
 
-        for (View view : dialog.f) {
+        for (View view : dialog.views) {
             switch (view.getId()) {
                 case R.id.openMiFitBtn1:
                     Button openAppBtn = view.findViewById(R.id.openMiFitBtn1);
@@ -282,7 +286,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                     }
                                 }
                                 // The dialog closes whether the app opened or the store was shown.
-                                dialog.a();
+                                dialog.dismiss();
                             }
                         });
                     } else {
@@ -310,7 +314,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                                 Uri.parse("https://play.google.com/store/apps/details?id=com.huami.watch.hmwatchmanager")));
                                     }
                                 }
-                                dialog.a();
+                                dialog.dismiss();
 
                             }
                         });
@@ -321,14 +325,14 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     cance.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     });
                     break;
             }
         }
 
-        dialog.d();
+        dialog.show();
     }
 
     @Override
@@ -337,7 +341,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_watch_face);
 
         // Documents in this collection are addressed by watch face id (see incrementCount).
-        this.watchFacesCollection = (db = FirebaseFirestore.b()).a("MiBand5_WatchFaces");
+        this.watchFacesCollection = (db = FirebaseFirestore.getInstance()).collection("MiBand5_WatchFaces");
 
         // initData must run before initView, because initView reads watchFace and favoriteIdList.
         // fillAllOptions and showTutorial then need the views that initView assigns.
@@ -347,9 +351,8 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
         showTutorial();
         loadRewardedAds();
 
-        c.b(this)
-                .h.c(this).asGif()
-                .diskCacheStrategy(k_2.b)
+        Glide.with(this).asGif()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(watchFace.getGifUrl()).into(imageView3);
 
         count.setText(String.valueOf(watchFace.getCount()));
@@ -371,11 +374,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void openDialogPermission() {
-        g.h.a.a dialog = new g.h.a.a(this, 1);
-        dialog.c(R.layout.permission_dialog);
-        dialog.g_4 = true;
+        LayoutDialog dialog = new LayoutDialog(this, 1);
+        dialog.setLayout(R.layout.permission_dialog);
+        dialog.cancelable = true;
 
-        for (View view : dialog.f) {
+        for (View view : dialog.views) {
             switch (view.getId()) {
                 case R.id.tradurTextView:
                     TextView tradurTextView = view.findViewById(R.id.tradurTextView);
@@ -405,7 +408,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                             // The picker is started before the dialog closes, and its result comes
                             // back in onActivityResult.
                             openDirectory();
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     });
                     break;
@@ -414,14 +417,14 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     cance.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     });
                     break;
             }
         }
 
-        dialog.d();
+        dialog.show();
     }
 
     public void openDirectory() { // Choose a directory using the system's file picker.
@@ -585,7 +588,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
         // The list below is exactly ["count", increment], because moreFieldsAndValues is empty.
         // The update raises the stored count by 1.
         n_2.d_2 increment = new n_2.d_2(1L);
-        g.i.d.z.i_2 document = watchFacesCollection.m(watchFace.getId());
+        DocumentReference document = watchFacesCollection.document(watchFace.getId());
         Object[] moreFieldsAndValues = new Object[0];
         c0 dataReader = document.b.g_4;
         Continuation<Void, Void> voidErrorTransformer = b0.a_4;
@@ -851,11 +854,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
     };
 
     private void openAdsDialog() {
-        g.h.a.a dialog = new g.h.a.a(WatchFaceActivity.this, 1);
-        dialog.c(R.layout.ads_dialog);
-        dialog.g_4 = true;
+        LayoutDialog dialog = new LayoutDialog(WatchFaceActivity.this, 1);
+        dialog.setLayout(R.layout.ads_dialog);
+        dialog.cancelable = true;
 
-        for (View view : dialog.f) {
+        for (View view : dialog.views) {
             switch (view.getId()) {
                 case R.id.ad_dialog_btn:
                     Button watchAdBtn = view.findViewById(R.id.ad_dialog_btn);
@@ -874,7 +877,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                                 downloadWatchFace();
                                             }
                                         });
-                                dialog.a();
+                                dialog.dismiss();
                             } else {
                                 Toast.makeText(WatchFaceActivity.this, R.string.try_again_later, Toast.LENGTH_SHORT).show();
                             }
@@ -886,14 +889,14 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     cancelBtn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     });
                     break;
             }
         }
 
-        dialog.d();
+        dialog.show();
     }
 
     @Override
@@ -1005,7 +1008,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      */
     private void showProgressDialog() {
         if (alertDialog == null || !alertDialog.isShowing()) {
-            alertDialog = new g.l.a.a(this,
+            alertDialog = new Dialog(this,
                     0,
                     getString(R.string.loading_title),
                     getString(R.string.loading_text),
@@ -1032,11 +1035,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * firstDialogReplace, has no store fallback.
      */
     private void openDialogReplace() {
-        g.h.a.a dialog = new g.h.a.a(this, 1);
-        dialog.c(R.layout.splash_screen_replace);
-        dialog.g_4 = true;
+        LayoutDialog dialog = new LayoutDialog(this, 1);
+        dialog.setLayout(R.layout.splash_screen_replace);
+        dialog.cancelable = true;
 
-        for (View view : dialog.f) {
+        for (View view : dialog.views) {
             switch (view.getId()) {
                 case R.id.text:
                     TextView text = view.findViewById(R.id.text);
@@ -1065,7 +1068,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                             getString(R.string.mifit_is_not_installed),
                                             Toast.LENGTH_SHORT).show();
                                 }
-                                dialog.a();
+                                dialog.dismiss();
                             }
                         });
                     } else {
@@ -1085,7 +1088,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                             getString(R.string.amazfit_is_not_installed),
                                             Toast.LENGTH_SHORT).show();
                                 }
-                                dialog.a();
+                                dialog.dismiss();
                             }
                         });
                     }
@@ -1095,14 +1098,14 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     cancelBtn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     });
                     break;
             }
         }
 
-        dialog.d();
+        dialog.show();
     }
 
     /**
@@ -1881,11 +1884,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * translation and on SELECT_APPLICATION.
      */
     private void openDialogNew() {
-        g.h.a.a dialog = new g.h.a.a(this, 1);
-        dialog.c(R.layout.splash_screen_new);
-        dialog.g_4 = true;
+        LayoutDialog dialog = new LayoutDialog(this, 1);
+        dialog.setLayout(R.layout.splash_screen_new);
+        dialog.cancelable = true;
 
-        for (View view : dialog.f) {
+        for (View view : dialog.views) {
             switch (view.getId()) {
                 case R.id.faceImage:
                     ImageView faceImage = view.findViewById(R.id.faceImage);
@@ -1923,7 +1926,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                             getString(R.string.mifit_is_not_installed),
                                             Toast.LENGTH_SHORT).show();
                                 }
-                                dialog.a();
+                                dialog.dismiss();
                             }
                         });
                     } else {
@@ -1943,7 +1946,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                             getString(R.string.amazfit_is_not_installed),
                                             Toast.LENGTH_SHORT).show();
                                 }
-                                dialog.a();
+                                dialog.dismiss();
                             }
                         });
                     }
@@ -1960,14 +1963,14 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     cancelBtn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     });
                     break;
             }
         }
 
-        dialog.d();
+        dialog.show();
     }
 
     /**
@@ -1980,18 +1983,18 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
             String op = getString(R.string.install);
             String op2 = getString(R.string.install_tutorial);
 
-            n.a.a.a.g.a firstTutorialStep = new n.a.a.a.g.a() {
+            DismissListener firstTutorialStep = new DismissListener() {
                 @Override
                 public void onDismiss(View view) {
                     String op3 = getString(R.string.favorites);
                     String op4 = getString(R.string.download_favorite);
 
-                    n.a.a.a.g.a seconfTutorialStep = new n.a.a.a.g.a() {
+                    DismissListener seconfTutorialStep = new DismissListener() {
                         @Override
                         public void onDismiss(View view) {
                             String op5 = getString(R.string.report);
                             String op6 = getString(R.string.report_tutorial);
-                            n.a.a.a.g.a seconfTutorialStep = new n.a.a.a.g.a() {
+                            DismissListener seconfTutorialStep = new DismissListener() {
                                 @Override
                                 public void onDismiss(View view) {
                                     PreferenceStore.getInstance().saveBoolean("FIRST_START_WATCHFACEACTIVITY_NEW", false);
