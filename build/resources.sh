@@ -2,6 +2,9 @@
 # Unpacks each AAR's classes onto the class path and builds R and the resources .ap_ with aapt.
 set -euo pipefail
 target=${1:-target}
+case "$target" in /*) ;; *) target=$PWD/$target ;; esac
+# Glide's annotation processor refuses to regenerate sources left by an earlier run
+rm -rf "$target/generated-sources/annotations"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res=(); packages=com.applovin.mediation
 for file in "$target"/aars/*.aar; do
@@ -20,7 +23,7 @@ aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -
   -F "$target/resources.ap_" --extra-packages "$packages"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$target/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=dev.galrolor.miband5_watchface
 PROPS

@@ -1,0 +1,113 @@
+// Stands in for the file downloader library's downloader (obfuscated g.k.a.c.a): fetches one URL into a file.
+package g.k.a.c;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public class a {
+    /** The URL to fetch (http, https or file). */
+    public String b_3;
+    /** Target folder relative to external storage, created when missing; null: the app's cache folder. */
+    public String c;
+    /** Number of attempts before the download fails (less than 1 counts as 1). */
+    public int d;
+    /** True: an existing file of the same name is replaced; false: it is kept and returned without fetching. */
+    public boolean h;
+
+    private final Context context;
+
+    public a(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Fetches b_3 on a background thread into the target folder, naming the file by the URL's last
+     * path segment as it stands (still percent-encoded, without the query), then calls back on the
+     * main thread.
+     */
+    public void a(g.k.a.d.a<File> callback) {
+        File folder = c == null ? context.getCacheDir() : new File(Environment.getExternalStorageDirectory(), c);
+        String name = fileName(b_3);
+        g.k.a.g.a request = new g.k.a.g.a(b_3, new File(folder, name));
+        int attempts = Math.max(1, d);
+        boolean replace = h;
+        Handler main = new Handler(Looper.getMainLooper());
+        g.k.a.b.a.put(request, Boolean.TRUE);
+        Thread worker = new Thread(() -> {
+            Throwable error = name.isEmpty() ? new MalformedURLException("no file name in URL " + request.url) : null;
+            for (int i = 0; i < attempts && !name.isEmpty(); i++) {
+                try {
+                    fetch(request, replace);
+                    error = null;
+                    break;
+                } catch (IOException | RuntimeException e) {
+                    error = e;
+                }
+            }
+            g.k.a.b.a.remove(request);
+            Throwable failure = error;
+            main.post(() -> {
+                if (failure == null) {
+                    callback.onLoad(request, new g.k.a.f.b<>(request.target));
+                } else {
+                    callback.onError(request, failure);
+                }
+            });
+        }, "download " + name);
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    private static String fileName(String url) {
+        try {
+            String path = new URL(url).getPath();
+            return path.substring(path.lastIndexOf('/') + 1);
+        } catch (MalformedURLException e) {
+            return "";
+        }
+    }
+
+    private static void fetch(g.k.a.g.a request, boolean replace) throws IOException {
+        File file = request.target;
+        if (file.isFile() && !replace) {
+            return;
+        }
+        File folder = file.getParentFile();
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("cannot create " + folder);
+        }
+        File part = new File(folder, file.getName() + ".part");
+        URLConnection connection = new URL(request.url).openConnection();
+        connection.setConnectTimeout(15_000);
+        connection.setReadTimeout(30_000);
+        try {
+            if (connection instanceof HttpURLConnection) {
+                int code = ((HttpURLConnection) connection).getResponseCode();
+                if (code / 100 != 2) {
+                    throw new IOException("HTTP " + code + " for " + request.url);
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            part.delete();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
+        }
+    }
+}
