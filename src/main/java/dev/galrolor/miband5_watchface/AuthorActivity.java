@@ -3,7 +3,6 @@ package dev.galrolor.miband5_watchface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -43,15 +42,6 @@ public class AuthorActivity extends AppCompatActivity {
         setSupportActionBar(bottomAppBar);
 
         authorEditText = findViewById(R.id.authorEditText);
-        // The last searched name is offered again.
-        authorEditText.setText(PreferenceStore.getInstance().getString("AUTHOR_NAME", ""));
-        authorEditText.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                search();
-                return true;
-            }
-            return false;
-        });
 
         searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,12 +84,10 @@ public class MainActivity extends AppCompatActivity {
     private TextView label02, label03;
     private ImageView noneImg;
     /**
-     * True means getFromDB shows the blocking progress dialog. Load-more and pull to refresh clear
-     * it (the adapter footer or the refresh spinner shows instead); each finished load sets it back.
+     * True means getFromDB shows the blocking progress dialog. Load-more clears it (the adapter
+     * footer shows instead); each finished load sets it back.
      */
     private boolean loadingFlag;
-    /** Bumped by pull to refresh, so answers to queries sent before it are dropped. */
-    private int loadGeneration;
     /**
      * Read once: the language dialog saves the list and recreates this screen. Like the dialog,
      * without a list the older single-language key is used.
@@ -104,11 +101,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        PreferenceStore.init(getApplicationContext());
-        // The stored theme is applied before the first layout, so the screen never flashes in the
-        // other one.
-        AppCompatDelegate.setDefaultNightMode(PreferenceStore.getInstance().getBoolean("NIGHT_MODE", false)
-                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -127,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initData() {
+        PreferenceStore.init(getApplicationContext());
         // WatchFaceActivity reads the favourites without a null check, so the first start stores
         // an empty list.
         if (PreferenceStore.getInstance().getObject("FAVORITE_ID_LIST", LinkedList.class) == null) {
@@ -161,12 +154,10 @@ public class MainActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reloads in place from the first page; the spinner stands in for the dialog.
-                loadGeneration++;
-                loadingFlag = false;
-                tmpDocument = null;
-                adapter.removeAll();
-                startLoading();
+                // Refresh restarts the activity, which reloads from the first page.
+                swipeRefreshLayout.setRefreshing(false);
+                startActivity(new Intent(MainActivity.this, MainActivity.class));
+                finish();
             }
         });
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
@@ -298,21 +289,17 @@ public class MainActivity extends AppCompatActivity {
     public void getFromDB() {
         if (loadingFlag)
             showProgressDialog();
-        final int generation = loadGeneration;
 
         query.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot documentSnapshots) {
-                if (generation == loadGeneration && documentSnapshots.size() > 0) {
+                if (documentSnapshots.size() > 0) {
                     tmpDocument = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
                 }
             }
         }).addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                if (generation != loadGeneration) {
-                    return;
-                }
                 if (task.isSuccessful()) {
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         WatchFace watchFace = document.toObject(WatchFace.class);
@@ -342,9 +329,6 @@ public class MainActivity extends AppCompatActivity {
                     adapter.hiddenLoading();
                     loadingFlag = true;
                     Toast.makeText(MainActivity.this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
-                }
-                if (swipeRefreshLayout.isRefreshing()) {
-                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -406,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Buys ADS_OFF_PRODUCT. A paid answer saves PAY_STATUS true and hides the banner; any other
+     * Buys ADS_OFF_PRODUCT. A paid answer saves PAY_STATUS true; any other
      * answer leaves PAY_STATUS as it was and tells the user.
      */
     public void launchBilling() {
@@ -415,7 +399,6 @@ public class MainActivity extends AppCompatActivity {
             public void onPurchasesUpdated(int responseCode) {
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     PreferenceStore.getInstance().saveBoolean("PAY_STATUS", true);
-                    adContainerView.setVisibility(View.GONE);
                     Toast.makeText(MainActivity.this, R.string.ads_off_done, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MainActivity.this, R.string.ads_off_not_paid, Toast.LENGTH_SHORT).show();
