@@ -128,6 +128,30 @@ public class MenuBottomSheetTest {
     }
 
     @Test
+    public void acceptRecreatesTheCatalogueInTheChosenLanguages() throws Exception {
+        java.util.Map<String, Object> english = Host.face("en", System.currentTimeMillis(), 1, "Ann");
+        java.util.Map<String, Object> russian = Host.face("ru", System.currentTimeMillis() - Host.DAY, 1, "Ann");
+        english.put("all_language", false);
+        english.put("english", true);
+        russian.put("all_language", false);
+        russian.put("russian", true);
+        Host.useFaces(english, russian);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        androidx.recyclerview.widget.RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 2));
+
+        select(controller.get(), R.id.wfLanguage);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog, R.id.russianRadioBtn);
+        dialog.findViewById(R.id.acceptLanguageBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView recreated = controller.get().findViewById(R.id.recyclerView);
+        assertTrue("the recreated screen shows only the Russian face",
+                Host.waitFor(() -> recreated != list && recreated.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
     public void clearBelowApi30DeletesTheSelectedAppsFolder() throws Exception {
         MainActivity activity = start();
         File storage = Environment.getExternalStorageDirectory();
