@@ -238,6 +238,10 @@ public class WatchFaceActivityTest {
         activity.findViewById(R.id.installBtn).performClick();
         assertTrue(Host.waitFor(() -> dialogView(R.id.faceImage) != null));
 
+        assertBothSlotsAndCounted();
+    }
+
+    private static void assertBothSlotsAndCounted() throws Exception {
         for (String slot : new String[]{"58", "59"}) {
             File folder = storageFile(SKINS + slot + "/x");
             assertEquals("BIN", read(new File(folder, "x.bin")));
@@ -292,13 +296,7 @@ public class WatchFaceActivityTest {
         activity.findViewById(R.id.installBtn).performClick();
         assertTrue(Host.waitFor(() -> dialogView(R.id.faceImage) != null));
 
-        for (String slot : new String[]{"58", "59"}) {
-            File folder = storageFile(SKINS + slot + "/x");
-            assertEquals("BIN", read(new File(folder, "x.bin")));
-            assertEquals("PNG", read(new File(folder, "x.png")));
-            assertTrue(read(new File(folder, "infos.xml")).contains("<watch_skin_info><name>MiBand5</name>"));
-        }
-        assertEquals(6, storedCount());
+        assertBothSlotsAndCounted();
     }
 
     @Test
