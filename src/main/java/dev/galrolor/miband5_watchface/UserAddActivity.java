@@ -830,8 +830,9 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
         initView();
 
-        // In online mode, only the bin is needed, so the image controls are hidden.
-        if (PreferenceStore.getInstance().getBoolean("online_method", false))
+        // In online mode below API 30, only the bin is needed, so the image controls are hidden.
+        // The API 30+ install has no online variant and needs the image too.
+        if (Build.VERSION.SDK_INT < 30 && PreferenceStore.getInstance().getBoolean("online_method", false))
         {
             chooseGif.setVisibility(View.GONE);
             chekGif.setVisibility(View.GONE);
@@ -844,11 +845,11 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
     /**
      * Syncs the check icons and buttons with the current selection. The install button is enabled
      * only with a bin, plus an image outside online mode. Outside online mode, the image picker is
-     * enabled only after a bin is chosen.
+     * enabled only after a bin is chosen. Online mode applies below API 30 only.
      */
     private void checkFiles() {
 
-        if (PreferenceStore.getInstance().getBoolean("online_method", false)) {
+        if (Build.VERSION.SDK_INT < 30 && PreferenceStore.getInstance().getBoolean("online_method", false)) {
             if (binPath == null) {
 
                 // In online mode, the image picker stays disabled whether or not a bin is set.

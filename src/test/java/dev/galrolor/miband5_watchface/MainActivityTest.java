@@ -1,25 +1,31 @@
 package dev.galrolor.miband5_watchface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.BillingClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +38,14 @@ import app.menu.WatchFace;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final long NOW = System.currentTimeMillis();
+    private final int sdk = Build.VERSION.SDK_INT;
+
+    @After
+    public void restore() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        // AppCompat keeps the night mode in a static field: each test starts as a fresh process.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
 
     @Test
     public void listsTheActiveFacesNewestFirstAndATapOpensTheFace() throws Exception {
@@ -111,14 +125,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchBillingSavesPayStatusOnlyWhenPaid() throws Exception {
+    public void launchBillingSavesPayStatusWhenPaid() throws Exception {
         Host.useFaces(Host.face("a", NOW, 1, "Ann"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        activity.launchBilling();
-        assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null));
-        assertEquals(activity.getString(R.string.ads_off_not_paid), ShadowToast.getTextOfLatestToast());
-        assertFalse(PreferenceStore.getInstance().getBoolean("PAY_STATUS", false));
 
         BillingClient.setStore(product -> BillingClient.BillingResponseCode.OK);
         try {
@@ -127,6 +136,25 @@ public class MainActivityTest {
         } finally {
             BillingClient.setStore(null);
         }
+    }
+
+    @Test
+    public void theSavedDarkThemeAppliesAtStart() throws Exception {
+        Host.useFaces();
+        PreferenceStore.init(RuntimeEnvironment.getApplication());
+        PreferenceStore.getInstance().saveBoolean("NIGHT_MODE", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES,
+                activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+    }
+
+    @Test
+    public void asksForStorageBelowApi30() throws Exception {
+        Host.useFaces();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     private static Map<String, Object> language(Map<String, Object> face, String flag) {

@@ -58,8 +58,14 @@ public class UserAddActivityTest {
         new File(storage, "Android/data/com.xiaomi.hm.health").mkdirs();
         Files.write(new File(storage, "My.bin").toPath(), BIN);
         Files.write(new File(storage, "My.png").toPath(), PNG);
+        // The API 30+ install has no online variant: the image is asked for in online mode too.
+        PreferenceStore.init(RuntimeEnvironment.getApplication());
+        PreferenceStore.getInstance().saveBoolean("online_method", true);
         UserAddActivity activity = Robolectric.buildActivity(UserAddActivity.class).setup().get();
         choose(activity, R.id.chooseBin, 100, request -> new Intent().setData(document("My.bin")));
+        View image = activity.findViewById(R.id.chooseGif);
+        assertTrue(image.getVisibility() == View.VISIBLE && image.isEnabled());
+        assertFalse(activity.findViewById(R.id.addWatchFaceBtn).isEnabled());
         choose(activity, R.id.chooseGif, 200, request -> new Intent().setData(document("My.png")));
 
         click(activity, R.id.addWatchFaceBtn);
@@ -89,7 +95,7 @@ public class UserAddActivityTest {
     }
 
     @Test
-    public void installWaitsForABinAndInLocalModeAnImage() {
+    public void installWaitsForABinAndAnImage() {
         UserAddActivity local = Robolectric.buildActivity(UserAddActivity.class).setup().get();
         View install = local.findViewById(R.id.addWatchFaceBtn), image = local.findViewById(R.id.chooseGif);
         assertFalse(install.isEnabled() || image.isEnabled());
@@ -101,13 +107,6 @@ public class UserAddActivityTest {
         choose(local, R.id.chooseGif, 200, request -> new Intent().setData(document("a.png")));
         assertTrue(install.isEnabled());
         assertEquals(R.drawable.ic_check_green_24dp, icon(local, R.id.chek_gif));
-
-        PreferenceStore.getInstance().saveBoolean("online_method", true);
-        UserAddActivity online = Robolectric.buildActivity(UserAddActivity.class).setup().get();
-        assertEquals(View.GONE, online.findViewById(R.id.chooseGif).getVisibility());
-        assertFalse(online.findViewById(R.id.addWatchFaceBtn).isEnabled());
-        choose(online, R.id.chooseBin, 100, request -> new Intent().setData(document("a.bin")));
-        assertTrue(online.findViewById(R.id.addWatchFaceBtn).isEnabled());
     }
 
     @Test
@@ -141,7 +140,10 @@ public class UserAddActivityTest {
         PreferenceStore.init(RuntimeEnvironment.getApplication());
         PreferenceStore.getInstance().saveBoolean("online_method", true);
         UserAddActivity activity = Robolectric.buildActivity(UserAddActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.chooseGif).getVisibility());
+        assertFalse(activity.findViewById(R.id.addWatchFaceBtn).isEnabled());
         choose(activity, R.id.chooseBin, 1, request -> new Intent().putExtra("result_file_path", bin.getPath()));
+        assertTrue("the bin alone is enough", activity.findViewById(R.id.addWatchFaceBtn).isEnabled());
         click(activity, R.id.addWatchFaceBtn);
 
         File[] slots = new File(storage, MI_FIT + "watch_skin_local").listFiles();
