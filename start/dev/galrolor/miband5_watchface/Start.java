@@ -3,6 +3,7 @@ package dev.galrolor.miband5_watchface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /**
  * The start: the host's part only. Serves stubs/data/storage over the storage stand-in, points the
@@ -35,7 +37,6 @@ import java.util.List;
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("firestore.data", System.getProperty("firestore.data", "stubs/data/firestore.json"));
         StorageServer server = StorageServer.start();
         Result result = JUnitCore.runClasses(Start.class);
         server.stop();
@@ -47,8 +48,9 @@ public class Start {
     public void launch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        Host.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        Host.waitFor(() -> false); // let the previews arrive
+        // Waits until each row shown has drawn its preview.
+        Host.waitFor(() -> list.getChildCount() > 0 && IntStream.range(0, list.getChildCount()).allMatch(
+                i -> ((ImageView) list.getChildAt(i).findViewById(R.id.imageView3)).getDrawable() != null));
 
         Field items = WatchFaceAdapter.class.getDeclaredField("items");
         items.setAccessible(true);

@@ -13,8 +13,4 @@ public class DismissHandler {
     }
 
     public Callback callback;
-
-    public DismissHandler(Callback callback) {
-        this.callback = callback;
-    }
 }

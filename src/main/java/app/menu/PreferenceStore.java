@@ -23,8 +23,8 @@ public class PreferenceStore {
     }
 
     /**
-     * Safe to call from every screen: the store is built once per application (again only when
-     * called with another application, as each Robolectric test has).
+     * Safe to call from every screen: the store is built once per application, and again only
+     * when called with another application.
      */
     public static synchronized void init(Context context) {
         Context application = context.getApplicationContext();

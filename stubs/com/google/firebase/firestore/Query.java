@@ -52,17 +52,11 @@ public class Query {
     }
 
     public Query limit(long limit) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("Invalid Query. Query limit (" + limit + ") is invalid. Limit must be positive.");
-        }
         return new Query(firestore, collection, filters, orders, limit, startAfter);
     }
 
     /** Starts after the given document, by the values of this query's order and then by id. */
     public Query startAfter(DocumentSnapshot snapshot) {
-        if (!snapshot.exists()) {
-            throw new IllegalArgumentException("Can't use a DocumentSnapshot that doesn't exist for startAfter().");
-        }
         return new Query(firestore, collection, filters, orders, limit, snapshot);
     }
 

@@ -17,14 +17,13 @@ import java.util.List;
 
 /**
  * Lists external storage through the {@code arg_filter} FileFilter, folders first; tapping a folder
- * (or ".." and Back, up to the storage root) moves there, tapping a file returns its path as
- * {@code result_file_path}. Back at the root cancels.
+ * (or "..", up to the storage root) moves there, tapping a file returns its path as
+ * {@code result_file_path}. Back cancels.
  */
 public class FilePickerActivity extends Activity {
     private final File root = Environment.getExternalStorageDirectory();
     private final List<File> entries = new ArrayList<>();
     private FileFilter filter;
-    private File folder;
     private ArrayAdapter<String> names;
 
     @Override
@@ -40,7 +39,6 @@ public class FilePickerActivity extends Activity {
     }
 
     private void show(File dir) {
-        folder = dir;
         entries.clear();
         names.clear();
         if (!dir.equals(root)) {
@@ -63,11 +61,5 @@ public class FilePickerActivity extends Activity {
             setResult(RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
             finish();
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (folder.equals(root)) super.onBackPressed();
-        else show(folder.getParentFile());
     }
 }

@@ -37,7 +37,7 @@ public final class StorageServer {
 
     /** Starts on the settings: port {@code storage.port} (9199), folder {@code storage.root} (stubs/data/storage). */
     public static StorageServer start() throws IOException {
-        return start(v.port(), new File(System.getProperty("storage.root", "stubs/data/storage")));
+        return start(Integer.getInteger("storage.port", 9199), new File(System.getProperty("storage.root", "stubs/data/storage")));
     }
 
     /** Starts serving {@code root} on 127.0.0.1; port 0 takes any free port (see {@link #getPort()}). */
@@ -46,7 +46,7 @@ public final class StorageServer {
             throw new FileNotFoundException(root + " is not a folder");
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        StorageServer storage = new StorageServer(server, root.toPath().toAbsolutePath().normalize());
+        StorageServer storage = new StorageServer(server, root.toPath());
         server.start();
         return storage;
     }
@@ -62,12 +62,8 @@ public final class StorageServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            if (!exchange.getRequestMethod().equals("GET")) {
-                exchange.sendResponseHeaders(405, -1);
-                return;
-            }
             Path file = fileOf(exchange.getRequestURI().getRawPath());
-            if (file == null || !Files.isRegularFile(file)) {
+            if (!Files.isRegularFile(file)) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
@@ -83,18 +79,9 @@ public final class StorageServer {
         }
     }
 
-    /** root/<decoded object name> for /v0/b/<bucket>/o/<encoded name>; null for other paths or names leaving root. */
+    /** root/<decoded object name> for /v0/b/<bucket>/o/<encoded name>. */
     private Path fileOf(String rawPath) {
-        String[] parts = rawPath.split("/", 6);
-        if (parts.length != 6 || !parts[1].equals("v0") || !parts[2].equals("b") || !parts[4].equals("o")) {
-            return null;
-        }
-        try {
-            String name = URLDecoder.decode(parts[5].replace("+", "%2B"), StandardCharsets.UTF_8);
-            Path file = root.resolve(name).normalize();
-            return name.isEmpty() || !file.startsWith(root) ? null : file;
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        String name = rawPath.split("/", 6)[5];
+        return root.resolve(URLDecoder.decode(name.replace("+", "%2B"), StandardCharsets.UTF_8));
     }
 }

@@ -10,9 +10,6 @@ public final class c0 {
     /** Returns the value to store, or null after recording an increment as a transform of the context's path. */
     public s a(Object value, y0 context) {
         if (value instanceof n_2.d_2) {
-            if (context.c) {
-                throw new IllegalArgumentException("FieldValue.increment() is not currently supported inside arrays");
-            }
             context.a_4.c.add(new AbstractMap.SimpleImmutableEntry<>(context.b_3, (n_2.d_2) value));
             return null;
         } else if (value == null || value instanceof Boolean || value instanceof String) {

@@ -67,7 +67,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
 
     /** Product bought by launchBilling. */
-    public static final String ADS_OFF_PRODUCT = "ads_off";
+    private static final String ADS_OFF_PRODUCT = "ads_off";
 
     private final int LIMIT_COUNT;
     private FirebaseFirestore db;

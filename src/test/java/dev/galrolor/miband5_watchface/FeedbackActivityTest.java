@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class FeedbackActivityTest {
     public void rowsShowTheVersionAndOpenTheirLinks() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         View page = activity.findViewById(android.R.id.content);
-        assertNotNull(find(page, activity.getString(R.string.version_label) + " 1.20.7"));
+        assertNotNull(Host.find(page, activity.getString(R.string.version_label) + " 1.20.7"));
         TextView description = page.findViewById(R.id.description);
         assertEquals(activity.getString(R.string.about_text), description.getText().toString());
         assertEquals(Gravity.CENTER, description.getGravity() & Gravity.CENTER);
@@ -47,23 +46,12 @@ public class FeedbackActivityTest {
 
     /** Taps the row showing the title, as a user does; returns the intent it started. */
     private static Intent open(FeedbackActivity activity, View page, String title) {
-        View row = find(page, title);
+        View row = Host.find(page, title);
         assertNotNull(title, row);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(title, started);
         return started;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

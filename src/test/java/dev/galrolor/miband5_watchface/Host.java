@@ -8,6 +8,9 @@ import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.google.gson.Gson;
@@ -98,5 +101,21 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** The first TextView under view (itself included) that shows text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,7 @@ public class UserAddActivityTest {
             String time = faces[0].getName();
             assertArrayEquals(BIN, Files.readAllBytes(new File(faces[0], time + ".bin").toPath()));
             assertArrayEquals(PNG, Files.readAllBytes(new File(faces[0], time + ".png").toPath()));
-            assertTrue(read(new File(faces[0], "infos.xml")).contains("<watch_skin_info><name>MiBand5</name>"));
+            assertTrue(Host.read(new File(faces[0], "infos.xml")).contains("<watch_skin_info><name>MiBand5</name>"));
         }
         assertFalse("the selection is cleared", activity.findViewById(R.id.addWatchFaceBtn).isEnabled());
         Dialog done = ShadowDialog.getLatestDialog();
@@ -128,7 +127,7 @@ public class UserAddActivityTest {
             File face = new File(storage, MI_FIT + "watch_skin_file/" + slot + "/face");
             assertArrayEquals(BIN, Files.readAllBytes(new File(face, "face.bin").toPath()));
             assertArrayEquals(PNG, Files.readAllBytes(new File(face, "face.png").toPath()));
-            assertTrue(read(new File(face, "infos.xml")).contains("<watch_skin_info>"));
+            assertTrue(Host.read(new File(face, "infos.xml")).contains("<watch_skin_info>"));
         }
     }
 
@@ -185,9 +184,5 @@ public class UserAddActivityTest {
 
     private static Uri document(String path) {
         return Uri.parse("content://com.android.externalstorage.documents/document/primary%3A" + Uri.encode(path));
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

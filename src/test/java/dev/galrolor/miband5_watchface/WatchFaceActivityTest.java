@@ -105,10 +105,6 @@ public class WatchFaceActivityTest {
         return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
     }
 
-    private static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
     private static File storageFile(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
@@ -180,11 +176,11 @@ public class WatchFaceActivityTest {
         String done = activity.getString(R.string.download_done);
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog() instanceof app.ui.dialog.Dialog
-                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done)));
+                && Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done) != null));
 
         File folder = storageFile(Environment.DIRECTORY_DOWNLOADS + "/MiBand5/x");
-        assertEquals("BIN", read(new File(folder, "x.bin")));
-        assertEquals("PNG", read(new File(folder, "x.png")));
+        assertEquals("BIN", Host.read(new File(folder, "x.bin")));
+        assertEquals("PNG", Host.read(new File(folder, "x.png")));
         assertEquals(2, folder.list().length);
         assertEquals(6, storedCount());
     }
@@ -244,9 +240,9 @@ public class WatchFaceActivityTest {
     private static void assertBothSlotsAndCounted() throws Exception {
         for (String slot : new String[]{"58", "59"}) {
             File folder = storageFile(SKINS + slot + "/x");
-            assertEquals("BIN", read(new File(folder, "x.bin")));
-            assertEquals("PNG", read(new File(folder, "x.png")));
-            assertTrue(read(new File(folder, "infos.xml")).contains("<watch_skin_info><name>MiBand5</name>"));
+            assertEquals("BIN", Host.read(new File(folder, "x.bin")));
+            assertEquals("PNG", Host.read(new File(folder, "x.png")));
+            assertTrue(Host.read(new File(folder, "infos.xml")).contains("<watch_skin_info><name>MiBand5</name>"));
         }
         assertEquals(6, storedCount());
     }
@@ -262,7 +258,7 @@ public class WatchFaceActivityTest {
         activity.findViewById(R.id.installBtn).performClick();
         assertTrue(Host.waitFor(() -> dialogView(R.id.faceImage) != null));
         assertFalse(earlier.exists());
-        assertEquals("BIN", read(storageFile(SKINS + "58/x/x.bin")));
+        assertEquals("BIN", Host.read(storageFile(SKINS + "58/x/x.bin")));
     }
 
     @Test
@@ -313,11 +309,11 @@ public class WatchFaceActivityTest {
 
         for (String slot : new String[]{"YpI8zaGa6MdZ4O5BM18MzXs3eQR3LF6XDA4OlNsK", "9R2VP5XsvyRRljgmYTwpj6dOZvkA7Wp4kwKOEGbA",
                 "37tz9D5raKBdcrc8dvfBci8BUzwySKbLzqLUKd3F", "VcgZbBCEv30oHPUZSUxGI6X6Nc4wLErzd52vbJ3j"}) {
-            assertEquals("BIN", read(storageFile(local + slot + "/" + slot + ".bin")));
+            assertEquals("BIN", Host.read(storageFile(local + slot + "/" + slot + ".bin")));
         }
-        assertEquals("BIN", read(storageFile(local + "x/x.bin")));
-        assertEquals("PNG", read(storageFile(local + "x/x.png")));
-        assertTrue(read(infos).contains("<watch_skin_info>"));
+        assertEquals("BIN", Host.read(storageFile(local + "x/x.bin")));
+        assertEquals("PNG", Host.read(storageFile(local + "x/x.png")));
+        assertTrue(Host.read(infos).contains("<watch_skin_info>"));
         assertEquals(6, storedCount());
     }
 
@@ -328,21 +324,11 @@ public class WatchFaceActivityTest {
 
         for (int title : new int[]{R.string.install, R.string.favorites, R.string.report}) {
             View tip = decor.getChildAt(decor.getChildCount() - 1);
-            assertTrue(hasText(tip, activity.getString(title)));
+            assertNotNull(Host.find(tip, activity.getString(title)));
             assertTrue(PreferenceStore.getInstance().getBoolean("FIRST_START_WATCHFACEACTIVITY_NEW", true));
             tip.performClick();
         }
         assertFalse(PreferenceStore.getInstance().getBoolean("FIRST_START_WATCHFACEACTIVITY_NEW", true));
-        assertFalse(hasText(decor, activity.getString(R.string.report_tutorial)));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        assertNull(Host.find(decor, activity.getString(R.string.report_tutorial)));
     }
 }

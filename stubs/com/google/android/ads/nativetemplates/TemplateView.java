@@ -1,4 +1,4 @@
-// Stands in for Google's native-ad template view (nativetemplates sample library): a frame holding the native ad it is given.
+// Stands in for Google's native-ad template view (nativetemplates sample library): a frame; native ads never fill, so it shows none.
 package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
@@ -8,13 +8,10 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class TemplateView extends FrameLayout {
-    private NativeAd nativeAd;
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -6,13 +6,10 @@ import g.i.d.z.i0.p;
 public final class y0 {
     public final x0 a_4;
     public final p b_3;
-    /** Whether the value is an array element. */
-    public final boolean c;
 
     public y0(x0 accumulator, p path, boolean arrayElement) {
         a_4 = accumulator;
         b_3 = path;
-        c = arrayElement;
     }
 
     /** Adds the path to the update's field mask. */

@@ -41,13 +41,11 @@ public final class l_2 {
         return result;
     }
 
-    /** A whole number plus a whole number stays whole (held at the Long range); anything else adds as doubles. */
+    /** A whole number plus a whole number stays whole; anything else adds as doubles. */
     private static Number increment(Object current, Number operand) {
         Number base = current instanceof Number ? (Number) current : 0L;
         if (base instanceof Long && operand instanceof Long) {
-            long a = base.longValue(), b = operand.longValue(), sum = a + b;
-            boolean overflow = ((a ^ sum) & (b ^ sum)) < 0;
-            return overflow ? (b > 0 ? Long.MAX_VALUE : Long.MIN_VALUE) : sum;
+            return base.longValue() + operand.longValue();
         }
         return base.doubleValue() + operand.doubleValue();
     }
