@@ -38,7 +38,6 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean loading;
     private LoadMoreListener loadMoreListener;
     private ItemClickListener<WatchFace> itemClickListener;
-    private RecyclerView clickRecyclerView;
 
     @NonNull
     @Override
@@ -66,9 +65,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private int clickedPosition(RecyclerView.ViewHolder holder) {
-        int position = clickRecyclerView != null
-                ? clickRecyclerView.getChildAdapterPosition(holder.itemView)
-                : holder.getBindingAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
         return position >= 0 && position < items.size() ? position : RecyclerView.NO_POSITION;
     }
 
@@ -123,8 +120,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (dy <= 0 || loading || loadMoreListener == null || items.isEmpty()
-                        || !(rv.getLayoutManager() instanceof GridLayoutManager)) {
+                if (dy <= 0 || loading || loadMoreListener == null || items.isEmpty()) {
                     return;
                 }
                 int lastVisible = ((GridLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
@@ -137,7 +133,6 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setOnClickItemListener(RecyclerView recyclerView, ItemClickListener<WatchFace> listener) {
-        this.clickRecyclerView = recyclerView;
         this.itemClickListener = listener;
     }
 

@@ -13,7 +13,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class Query {
     public enum Direction { ASCENDING, DESCENDING }
@@ -61,20 +60,13 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        List<Order> order = new ArrayList<>(orders);
-        for (Filter filter : filters) {
-            if (filter.greater && orders.isEmpty()) {
-                order.add(new Order(filter.field, Direction.ASCENDING)); // an inequality orders by its field
-                break;
-            }
-        }
         List<QueryDocumentSnapshot> found = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> document : firestore.i.documents(collection).entrySet()) {
-            if (matches(document.getValue(), order)) {
+            if (matches(document.getValue())) {
                 found.add(new QueryDocumentSnapshot(document.getKey(), document.getValue()));
             }
         }
-        Comparator<DocumentSnapshot> comparator = comparator(order);
+        Comparator<DocumentSnapshot> comparator = comparator(orders);
         Collections.sort(found, comparator);
         if (startAfter != null) {
             for (Iterator<QueryDocumentSnapshot> it = found.iterator(); it.hasNext(); ) {
@@ -86,17 +78,17 @@ public class Query {
         return Tasks.forResult(new QuerySnapshot(found.size() > limit ? found.subList(0, (int) limit) : found));
     }
 
-    private boolean matches(Map<String, Object> data, List<Order> order) {
+    private boolean matches(Map<String, Object> data) {
         for (Filter filter : filters) {
             Object value = filter.field.valueIn(data);
             boolean kept = filter.greater
                     ? rank(value) == rank(filter.value) && compare(value, filter.value) > 0
-                    : compare(value, filter.value) == 0 && (rank(value) < 4 || Objects.equals(value, filter.value));
+                    : compare(value, filter.value) == 0;
             if (!kept) {
                 return false;
             }
         }
-        for (Order o : order) {
+        for (Order o : orders) {
             if (o.field.valueIn(data) == null) {
                 return false; // a document without the ordered field is left out
             }

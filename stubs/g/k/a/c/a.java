@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
@@ -46,8 +45,8 @@ public class a {
         Handler main = new Handler(Looper.getMainLooper());
         g.k.a.b.a.put(request, Boolean.TRUE);
         Thread worker = new Thread(() -> {
-            Throwable error = name.isEmpty() ? new MalformedURLException("no file name in URL " + request.url) : null;
-            for (int i = 0; i < attempts && !name.isEmpty(); i++) {
+            Throwable error = null;
+            for (int i = 0; i < attempts; i++) {
                 try {
                     fetch(request, replace);
                     error = null;
@@ -71,12 +70,8 @@ public class a {
     }
 
     private static String fileName(String url) {
-        try {
-            String path = new URL(url).getPath();
-            return path.substring(path.lastIndexOf('/') + 1);
-        } catch (MalformedURLException e) {
-            return "";
-        }
+        String path = url.split("\\?")[0];
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     private static void fetch(g.k.a.g.a request, boolean replace) throws IOException {
@@ -84,30 +79,13 @@ public class a {
         if (file.isFile() && !replace) {
             return;
         }
-        File folder = file.getParentFile();
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("cannot create " + folder);
-        }
-        File part = new File(folder, file.getName() + ".part");
+        file.getParentFile().mkdirs();
         URLConnection connection = new URL(request.url).openConnection();
-        connection.setConnectTimeout(15_000);
-        connection.setReadTimeout(30_000);
-        try {
-            if (connection instanceof HttpURLConnection) {
-                int code = ((HttpURLConnection) connection).getResponseCode();
-                if (code / 100 != 2) {
-                    throw new IOException("HTTP " + code + " for " + request.url);
-                }
-            }
-            try (InputStream in = connection.getInputStream()) {
-                Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } finally {
-            part.delete();
-            if (connection instanceof HttpURLConnection) {
-                ((HttpURLConnection) connection).disconnect();
-            }
+        if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() / 100 != 2) {
+            throw new IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode() + " for " + request.url);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 }
