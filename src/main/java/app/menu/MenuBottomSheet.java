@@ -336,6 +336,8 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(context, context.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            return;
                         }
                         dialog.dismiss();
                         Toast.makeText(context, context.getString(R.string.clean_toast_text), Toast.LENGTH_SHORT).show();

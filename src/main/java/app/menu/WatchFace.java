@@ -72,9 +72,8 @@ public class WatchFace implements Comparable<WatchFace>{
             return false;
         }
         WatchFace watchFace = (WatchFace) obj;
-        // Identity rests on createDate alone. A null createDate here throws NullPointerException,
-        // while a null on the other side just gives false.
-        return createDate.equals(watchFace.createDate);
+        // Identity rests on createDate alone. Two null dates are equal, as their hashes are.
+        return Objects.equals(createDate, watchFace.createDate);
     }
 
     public Boolean getActive() {

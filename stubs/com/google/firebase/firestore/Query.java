@@ -59,9 +59,16 @@ public class Query {
         return new Query(firestore, collection, filters, orders, limit, snapshot);
     }
 
+    /** An unreadable data file fails the task, as an unreachable server does. */
     public Task<QuerySnapshot> get() {
+        Map<String, Map<String, Object>> documents;
+        try {
+            documents = firestore.i.documents(collection);
+        } catch (IllegalStateException e) {
+            return Tasks.forException(e);
+        }
         List<QueryDocumentSnapshot> found = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Object>> document : firestore.i.documents(collection).entrySet()) {
+        for (Map.Entry<String, Map<String, Object>> document : documents.entrySet()) {
             if (matches(document.getValue())) {
                 found.add(new QueryDocumentSnapshot(document.getKey(), document.getValue()));
             }

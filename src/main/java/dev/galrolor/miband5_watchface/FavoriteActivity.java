@@ -272,7 +272,10 @@ public class FavoriteActivity extends AppCompatActivity {
                             // The shortened list is saved before the restart so the new instance
                             // reads it.
                             PreferenceStore.getInstance().saveObject("FAVORITE_ID_LIST", favoriteIdList);
-                            startActivity(new Intent(FavoriteActivity.this, FavoriteActivity.class));
+                            // Only the first missing face restarts the screen; the others are
+                            // dropped while it finishes.
+                            if (!isFinishing())
+                                startActivity(new Intent(FavoriteActivity.this, FavoriteActivity.class));
                         } else {
                             try {
                                 if(document.toObject(WatchFace.class).getActive()) {
@@ -285,6 +288,7 @@ public class FavoriteActivity extends AppCompatActivity {
                                 // path and the restart path.
                                 return;
                             }catch (Exception e) {
+                                Toast.makeText(FavoriteActivity.this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }

@@ -397,9 +397,11 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
-                    // On failure the dialog is closed and a toast is shown, and the list is left
-                    // unchanged.
+                    // On failure the dialog and the loading footer are closed and a toast is
+                    // shown, and the list is left unchanged.
                     closeProgressDialog();
+                    adapter.hiddenLoading();
+                    loadingFlag = true;
                     Toast.makeText(SearchAuthorActivity.this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -426,4 +426,12 @@ public class TopActivity extends AppCompatActivity {
             }
         });
     }
+
+    /** Called before the activity is destroyed. */
+    @Override
+    public void onDestroy() {
+        // Destroy the AdView.
+        adView.destroy();
+        super.onDestroy();
+    }
 }

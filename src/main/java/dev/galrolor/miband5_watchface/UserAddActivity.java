@@ -177,6 +177,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                         // Each persisted grant is compared with permUri. A match means access to
                         // Android/data survived from an earlier session, so the install runs
                         // without asking again.
+                        safFlag = false;
                         if (contentResolver.getPersistedUriPermissions() != null) {
 
                             // Install only if access to Android/data was already granted
@@ -227,8 +228,8 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
 
     /**
-     * Set once a persisted grant matching permUri is found in onClick, and tested right after the
-     * loop to skip the permission dialog.
+     * Cleared on each install click, set once a persisted grant matching permUri is found in
+     * onClick, and tested right after the loop to skip the permission dialog.
      */
     private boolean safFlag = false;
 
@@ -455,6 +456,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
             RandomAccessFile f1 = new RandomAccessFile(destinationFileVersion59, "rw");
             long length1 = f1.length();
             byte[] b1 = new byte[(int) length1];
+            f1.close();
 
 
             String infosFile59 = Environment.getExternalStorageDirectory().toString() + destinationPath59 + binFile.getName().replace(".bin", "") + "/" + "infos.xml";
@@ -464,7 +466,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
             // is written to both folders.
             String fileContent = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><watch_skin_info><name>MiBand5</name><time_stamp>" + System.currentTimeMillis() + "</time_stamp></watch_skin_info>";
             FileOutputStream fOut = null;
-            // A failed infos.xml write is ignored, and the success dialog still follows.
+            // A failed infos.xml write goes on to the error toast below, with no success dialog.
             try {
                 fOut = new FileOutputStream(infoFile59);
                 fOut.write(fileContent.getBytes());
@@ -472,7 +474,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
             } catch (
                     IOException e) {
-
+                throw e;
             }
 
 
@@ -487,7 +489,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
             } catch (
                     IOException e) {
-
+                throw e;
             }
 
 
@@ -596,6 +598,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
             is = getContentResolver().openInputStream(Uri.parse(binPath));
             byte[] buffer = IOUtils.toByteArray(is);
+            is.close();
 
 
             // "rwt" truncates the target, so an older, longer file leaves no trailing bytes.
@@ -619,6 +622,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
             is = getContentResolver().openInputStream(Uri.parse(binPath));
             buffer = IOUtils.toByteArray(is);
+            is.close();
 
 
             os = getContentResolver().openOutputStream(myBinFilePath59, "rwt");
@@ -628,9 +632,8 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
 
 
-            // Image and infos.xml writes each have their own catch. A failure there shows a toast
-            // and clears the selection, but the remaining steps still run and the success dialog
-            // still opens.
+            // Image and infos.xml writes each have their own catch. A failure there shows a toast,
+            // clears the selection and ends the install, with no success dialog.
             try {
                 myPngFilePath58 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles + binFilename + "/" + binFilename + ".png");
                 DocumentFile df9 = DocumentFile.fromSingleUri(this,myPngFilePath58);
@@ -639,6 +642,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
                 is = getContentResolver().openInputStream(Uri.parse(gifPath));
                 buffer = IOUtils.toByteArray(is);
+                is.close();
                 os = getContentResolver().openOutputStream(myPngFilePath58, "rwt");
                 os.write(buffer);
                 os.close();
@@ -648,6 +652,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                 this.binPath = null;
                 this.gifPath = null;
                 checkFiles();
+                return;
             }
 
 
@@ -661,6 +666,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
                 is = getContentResolver().openInputStream(Uri.parse(gifPath));
                 buffer = IOUtils.toByteArray(is);
+                is.close();
                 os = getContentResolver().openOutputStream(myPngFilePath59, "rwt");
                 os.write(buffer);
                 os.close();
@@ -671,6 +677,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                 this.binPath = null;
                 this.gifPath = null;
                 checkFiles();
+                return;
             }
 
 
@@ -695,6 +702,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                 this.binPath = null;
                 this.gifPath = null;
                 checkFiles();
+                return;
             }
 
             try {
@@ -715,12 +723,13 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                 this.binPath = null;
                 this.gifPath = null;
                 checkFiles();
+                return;
             }
 
 
 
-            // Reached only if both bin writes succeeded, because their IOException jumps to the
-            // outer catch.
+            // Reached only if every write succeeded: a bin write's IOException jumps to the outer
+            // catch, and the other catches return.
             openDialogNew();
 
 

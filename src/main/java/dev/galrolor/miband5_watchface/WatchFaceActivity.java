@@ -918,6 +918,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     // A persisted grant that matches permUri is taken again, and the install
                     // starts once per matching entry. Without a match, the permission dialog
                     // explains the folder grant.
+                    safFlag = false;
                     if (contentResolver.getPersistedUriPermissions() != null) {
                         for (int i = 0; i < contentResolver.getPersistedUriPermissions().size(); i++) {
                             if (contentResolver
@@ -930,8 +931,8 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                                 permUri,
                                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                                         | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                // safFlag is never reset. After one successful match, later clicks
-                                // skip the permission dialog after the loop.
+                                // safFlag is reset on each click, so a grant revoked since then
+                                // leads to the permission dialog again.
                                 safFlag = true;
                                 installAndroid11WatchFaceTest();
                             }
@@ -1290,6 +1291,8 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     // for b2.
                     byte[] b2 = new byte[(int) f.length()];
                     f2.readFully(b2);
+                    f.close();
+                    f2.close();
                     OutputStream outputStream2 = getContentResolver().openOutputStream(fileTree10, "rwt");
                     outputStream2.write(b2);
                     outputStream2.close();
@@ -1298,9 +1301,9 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     Map<g.k.a.g.a, Boolean> activeRequests2 = g.k.a.b.a;
                     g.k.a.c.a mDownloader2 = new g.k.a.c.a(WatchFaceActivity.this);
                     mDownloader2.h = true;
-                    // In this flow the preview always comes from getPngUrl(), not
-                    // checkGifOrPngUrl(), and it is always stored as .png.
-                    mDownloader2.b_3 = watchFace.getPngUrl();
+                    // The preview is the PNG, or the GIF when there is none, and it is always
+                    // stored as .png.
+                    mDownloader2.b_3 = checkGifOrPngUrl(watchFace);
                     mDownloader2.a(new g.k.a.d.a<File>() {
                         @Override
                         public void onLoad(g.k.a.g.a request2, g.k.a.f.b<File> result2) {
@@ -1324,6 +1327,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                 RandomAccessFile f3 = new RandomAccessFile(fileImage, "rw");
                                 byte[] b3 = new byte[(int) f3.length()];
                                 f3.readFully(b3);
+                                f3.close();
                                 OutputStream outputStream3 = getContentResolver().openOutputStream(fileTree11, "rwt");
                                 outputStream3.write(b3);
                                 outputStream3.close();
@@ -1346,6 +1350,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                 RandomAccessFile f4 = new RandomAccessFile(fileImage, "rw");
                                 byte[] b4 = new byte[(int) f4.length()];
                                 f4.readFully(b4);
+                                f4.close();
                                 OutputStream outputStream4 = getContentResolver().openOutputStream(fileTree12, "rwt");
                                 outputStream4.write(b4);
                                 outputStream4.close();
@@ -1640,7 +1645,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                 File destination4 = new File(x4);
 
                 // All four copies share one try block. If one copy fails, the later ones are
-                // skipped, the error is only printed, and the dialog below still opens.
+                // skipped, an error is shown, and nothing is counted.
                 try {
                     FileUtils.copyFile(source, destination);
                     FileUtils.copyFile(source, destination2);
@@ -1648,6 +1653,9 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     FileUtils.copyFile(source, destination4);
                 } catch (IOException i) {
                     i.printStackTrace();
+                    closeProgressDialog();
+                    Toast.makeText(WatchFaceActivity.this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 closeProgressDialog();
@@ -1702,6 +1710,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                 try {
                     f = new RandomAccessFile(file, "rw");
                     byte[] b = new byte[(int) f.length()];
+                    f.close();
                 } catch (FileNotFoundException fe) {
                     fe.printStackTrace();
                 } catch (IOException i) {
@@ -1735,8 +1744,8 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                         // Replacing the preview's file name with "infos.xml" puts the file in the
                         // same folder. For example, ".../id/abc.png" becomes ".../id/infos.xml".
                         infos = new File(unFileName.replace(file2.getName(), "infos.xml"));
-                        // Try-with-resources closes `out`. Copy errors are ignored.
-                        try (OutputStream out = new FileOutputStream(infos)) {
+                        // Try-with-resources closes `in` and `out`. Copy errors are ignored.
+                        try (in; OutputStream out = new FileOutputStream(infos)) {
                             IOUtils.copy(in, out);
                         } catch (IOException e) {
                         }
@@ -1844,14 +1853,18 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                             fe.printStackTrace();
                         }
                         try {
-                            ostfis_1.write(s1.getBytes());
-                            ostfis_1.close();
+                            if (ostfis_1 != null) {
+                                ostfis_1.write(s1.getBytes());
+                                ostfis_1.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
-                            ostfis_2.write(s1.getBytes());
-                            ostfis_2.close();
+                            if (ostfis_2 != null) {
+                                ostfis_2.write(s1.getBytes());
+                                ostfis_2.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -1,6 +1,7 @@
 package dev.galrolor.miband5_watchface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +45,16 @@ public class FavoriteActivityTest {
     }
 
     @Test
-    public void aDeletedFaceIsDroppedAndTheRestartedScreenShowsNone() throws Exception {
+    public void deletedFacesAreDroppedAndTheScreenRestartsOnceShowingNone() throws Exception {
         Host.useFaces(Host.face("a", NOW, 1, "Ann"));
-        storeFavorites("gone");
+        storeFavorites("gone", "lost");
 
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> activity.isFinishing()));
         assertEquals(List.of(), PreferenceStore.getInstance().getObject("FAVORITE_ID_LIST", LinkedList.class));
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(FavoriteActivity.class.getName(), restart.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         FavoriteActivity restarted = Robolectric.buildActivity(FavoriteActivity.class, restart).setup().get();
         assertEquals(View.VISIBLE, restarted.findViewById(R.id.label02).getVisibility());

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,22 @@ public class SearchAuthorActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.downloadRadioBtn).performClick();
         assertTrue(Host.waitFor(() -> TopActivityTest.counts(list).equals(counts(12, 3))));
         assertEquals("count", PreferenceStore.getInstance().getString("authorSortBy", null));
+    }
+
+    @Test
+    public void aFailedNextPageDropsTheFooterAndTheNextSortShowsProgressAgain() {
+        assertTrue(Host.waitFor(() -> TopActivityTest.counts(list).equals(counts(0, 9))));
+        String data = System.getProperty("firestore.data");
+        System.setProperty("firestore.data", data + ".unreachable");
+
+        list.scrollBy(0, 100_000);
+        assertTrue(Host.waitFor(() -> activity.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        System.setProperty("firestore.data", data);
+        shadowOf(activity).clickMenuItem(R.id.app_bar_sort);
+        ShadowDialog.getLatestDialog().findViewById(R.id.downloadRadioBtn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.ui.dialog.Dialog);
     }
 
     /** The counts from first to last, one apart. */

@@ -1,5 +1,6 @@
 package dev.galrolor.miband5_watchface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -248,6 +249,20 @@ public class WatchFaceActivityTest {
     }
 
     @Test
+    public void installOn30TakesTheGifWhenThereIsNoPng() throws Exception {
+        Host.registerDocumentsProvider(RuntimeEnvironment.getApplication());
+        assertTrue(storageFile("Android/data/com.xiaomi.hm.health").mkdirs());
+        Map<String, Object> face = face();
+        face.put("pngUrl", "");
+        WatchFaceActivity activity = open(face, false);
+
+        grant(activity, DATA_TREE);
+        activity.findViewById(R.id.installBtn).performClick();
+        assertTrue(Host.waitFor(() -> dialogView(R.id.faceImage) != null));
+        assertArrayEquals(GIF, Files.readAllBytes(storageFile(SKINS + "59/x/x.png").toPath()));
+    }
+
+    @Test
     public void installOn30ReplacesAnEarlierCopyOfTheFace() throws Exception {
         Host.registerDocumentsProvider(RuntimeEnvironment.getApplication());
         File earlier = storageFile(SKINS + "58/x/old.bin");
@@ -293,6 +308,18 @@ public class WatchFaceActivityTest {
         assertTrue(Host.waitFor(() -> dialogView(R.id.faceImage) != null));
 
         assertBothSlotsAndCounted();
+    }
+
+    @Test
+    public void localInstallBelow30StillWrites59WhenThe58FolderCannotBeMade() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        assertTrue(storageFile(SKINS).mkdirs() && storageFile(SKINS + "58").createNewFile());
+        WatchFaceActivity activity = open(face(), false);
+
+        activity.findViewById(R.id.installBtn).performClick();
+        File infos = storageFile(SKINS + "59/x/infos.xml");
+        assertTrue(Host.waitFor(infos::isFile));
+        assertTrue(Host.read(infos).contains("<watch_skin_info>"));
     }
 
     @Test
