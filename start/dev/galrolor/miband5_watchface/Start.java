@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.menu.WatchFace;
 import app.menu.WatchFaceAdapter;
 
-import g.i.d.i0.StorageServer;
+import com.google.firebase.storage.StorageServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;

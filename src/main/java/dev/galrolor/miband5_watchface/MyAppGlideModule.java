@@ -6,9 +6,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
-
-import g.f.a.a.a.a.a_2;
-import g.i.d.i0.v;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.InputStream;
 
@@ -16,10 +15,10 @@ import java.io.InputStream;
 public class MyAppGlideModule extends AppGlideModule {
     @Override
         public void registerComponents(Context context, Glide glide, Registry registry) {
-            // A new a_2 is created each time this method is called.
-            registry.append(v.class,
+            // A new factory is created each time this method is called.
+            registry.append(StorageReference.class,
                     InputStream.class,
-                    new a_2());
+                    new FirebaseImageLoader.Factory());
 
     }
 }

@@ -54,7 +54,7 @@ import com.safedk.android.internal.special.SpecialsBridge;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import g.g.a.a.a;
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 import g.i.d.t.j.j.w;
 import g.i.d.t.j.j.y;
 import g.i.d.z.c0;
@@ -99,7 +99,7 @@ import java.util.Set;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
-public class WatchFaceActivity extends AppCompatActivity implements View.OnClickListener, a.d_2 {
+public class WatchFaceActivity extends AppCompatActivity implements View.OnClickListener, MaterialFavoriteButton.OnFavoriteChangeListener {
 
     private BottomAppBar bottomAppBar;
     private ImageView imageView3;
@@ -2077,7 +2077,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * that button's tag or icon.
      */
     @Override
-    public void onFavoriteChanged(a favoriteMenuItem, boolean isChecked) {
+    public void onFavoriteChanged(MaterialFavoriteButton favoriteMenuItem, boolean isChecked) {
         LinkedList<String> localList = favoriteIdList;
         if (isChecked) {
             localList.add(watchFace.getId());

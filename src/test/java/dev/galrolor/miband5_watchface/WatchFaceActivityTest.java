@@ -47,7 +47,7 @@ import java.util.Map;
 
 import app.menu.PreferenceStore;
 import app.menu.WatchFace;
-import g.i.d.i0.StorageServer;
+import com.google.firebase.storage.StorageServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceActivityTest {

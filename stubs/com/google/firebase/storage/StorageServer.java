@@ -1,5 +1,5 @@
 // Stands in for the Firebase Storage server: serves a folder over HTTP on 127.0.0.1 at /v0/b/<bucket>/o/<encoded name>?alt=media.
-package g.i.d.i0;
+package com.google.firebase.storage;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
