@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.applovin.mediation.R;
-
 public class WatcfaceListItemBindingImpl extends WatcfaceListItemBinding  {
 
   @Nullable
@@ -22,7 +20,7 @@ public class WatcfaceListItemBindingImpl extends WatcfaceListItemBinding  {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.imageView, 1);
+    sViewsWithIds.put(dev.galrolor.miband5_watchface.R.id.imageView, 1);
     sViewsWithIds.put(dev.galrolor.miband5_watchface.R.id.imageView3, 2);
     sViewsWithIds.put(dev.galrolor.miband5_watchface.R.id.count, 3);
     sViewsWithIds.put(dev.galrolor.miband5_watchface.R.id.newLabel, 4);
