@@ -43,7 +43,6 @@ public class a {
         int attempts = Math.max(1, d);
         boolean replace = h;
         Handler main = new Handler(Looper.getMainLooper());
-        g.k.a.b.a.put(request, Boolean.TRUE);
         Thread worker = new Thread(() -> {
             Throwable error = null;
             for (int i = 0; i < attempts; i++) {
@@ -55,7 +54,6 @@ public class a {
                     error = e;
                 }
             }
-            g.k.a.b.a.remove(request);
             Throwable failure = error;
             main.post(() -> {
                 if (failure == null) {

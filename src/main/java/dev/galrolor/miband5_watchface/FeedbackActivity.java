@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -85,8 +84,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // Fill in the description of the about page and center it
         aboutPage = aboutPageBuilder.create();
-        TextView description = (TextView) aboutPage.findViewById(R.id.description);
-        ImageView image = (ImageView) aboutPage.findViewById(R.id.image);
+        TextView description = aboutPage.findViewById(R.id.description);
         // The description is set only when the text is non-empty. It is always centred.
         if (!TextUtils.isEmpty(getString(R.string.about_text))) {
             description.setText(getString(R.string.about_text));

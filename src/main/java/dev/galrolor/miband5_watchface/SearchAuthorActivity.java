@@ -370,10 +370,7 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         count++;
                         Log.d("TAG", "onComplete: " + count);
-                        WatchFace watchFace = new WatchFace();
-                        // The fresh WatchFace is replaced by the mapped document. Its id is then
-                        // taken from the document id.
-                        watchFace = document.toObject(WatchFace.class);
+                        WatchFace watchFace = document.toObject(WatchFace.class);
                         watchFace.setId(document.getId());
                         watchFaces.add(watchFace);
                     }

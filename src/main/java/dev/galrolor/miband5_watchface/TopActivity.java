@@ -291,8 +291,7 @@ public class TopActivity extends AppCompatActivity {
 
                     watchFaces = new ArrayList<>();
                     for (QueryDocumentSnapshot document : task.getResult()) {
-                        WatchFace item = new WatchFace();
-                        item = document.toObject(WatchFace.class);
+                        WatchFace item = document.toObject(WatchFace.class);
                         item.setId(document.getId());
 
                         watchFaces.add(item);
@@ -336,8 +335,7 @@ public class TopActivity extends AppCompatActivity {
 
                     watchFaces = new ArrayList<>();
                     for (QueryDocumentSnapshot document : task.getResult()) {
-                        WatchFace item = new WatchFace();
-                        item = document.toObject(WatchFace.class);
+                        WatchFace item = document.toObject(WatchFace.class);
                         item.setId(document.getId());
 
                         watchFaces.add(item);
@@ -389,8 +387,7 @@ public class TopActivity extends AppCompatActivity {
 
                     watchFaces = new ArrayList<>();
                     for (QueryDocumentSnapshot document : task.getResult()) {
-                        WatchFace item = new WatchFace();
-                        item = document.toObject(WatchFace.class);
+                        WatchFace item = document.toObject(WatchFace.class);
                         item.setId(document.getId());
 
                         watchFaces.add(item);

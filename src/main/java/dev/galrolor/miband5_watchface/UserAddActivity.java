@@ -238,8 +238,6 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
     private void installAndroid11WatchFace(String binPath) {
 
-        File binFile1 = new File(binPath);
-
         String miFitCompletePath3 = "/com.xiaomi.hm.health/files/watch_skin_file/58/51e3171f8c642674bdde5fda440ad992/51e3171f8c642674bdde5fda440ad992.bin";
 
 
@@ -404,9 +402,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
     private void replaceFileTest(String binPath, String gifPath) {
 
         File binFile = new File(binPath);
-        File binFile1 = new File(binPath);
         File gifFile = new File(gifPath);
-        File gifFile1 = new File(gifPath);
 
 
         String destinationPath59 ="";
@@ -430,10 +426,10 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
         // ".../59/face/preview.png". replace() strips every ".bin" in the name, not only the
         // suffix.
         String destinationPathVersion59 = Environment.getExternalStorageDirectory().toString() + destinationPath59 + binFile.getName().replace(".bin", "") + "/" + binFile.getName();
-        String destinationPathVersion58 = Environment.getExternalStorageDirectory().toString() + destinationPath58 + binFile1.getName().replace(".bin", "") + "/" + binFile1.getName();
+        String destinationPathVersion58 = Environment.getExternalStorageDirectory().toString() + destinationPath58 + binFile.getName().replace(".bin", "") + "/" + binFile.getName();
 
         String destinationPathVersion59Png = Environment.getExternalStorageDirectory().toString() + destinationPath59 + binFile.getName().replace(".bin", "") + "/" + gifFile.getName();
-        String destinationPathVersion58Png = Environment.getExternalStorageDirectory().toString() + destinationPath58 + binFile1.getName().replace(".bin", "") + "/" + gifFile1.getName();
+        String destinationPathVersion58Png = Environment.getExternalStorageDirectory().toString() + destinationPath58 + binFile.getName().replace(".bin", "") + "/" + gifFile.getName();
 
 
         File destinationFileVersion59 = new File(destinationPathVersion59);
@@ -447,15 +443,13 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
         // to exist beforehand.
         try {
             FileUtils.copyFile(binFile, destinationFileVersion59);
-            FileUtils.copyFile(binFile1, destinationFileVersion58);
+            FileUtils.copyFile(binFile, destinationFileVersion58);
 
             FileUtils.copyFile(gifFile, destinationFileVersion59Png);
-            FileUtils.copyFile(gifFile1, destinationFileVersion58Png);
+            FileUtils.copyFile(gifFile, destinationFileVersion58Png);
 
 
             RandomAccessFile f1 = new RandomAccessFile(destinationFileVersion59, "rw");
-            long length1 = f1.length();
-            byte[] b1 = new byte[(int) length1];
             f1.close();
 
 

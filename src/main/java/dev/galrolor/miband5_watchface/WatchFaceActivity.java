@@ -92,7 +92,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
@@ -158,7 +157,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      */
     private void downloadWatchFace() {
         showProgressDialog();
-        Map<g.k.a.g.a, Boolean> activeRequests = g.k.a.b.a;
         g.k.a.c.a mDownloader = new g.k.a.c.a(this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -180,7 +178,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                 String path = file.getPath();
 
                 binFile.renameTo(file);
-                Map<g.k.a.g.a, Boolean> activeRequests2 = g.k.a.b.a;
                 g.k.a.c.a mDownloader2 = new g.k.a.c.a(WatchFaceActivity.this);
                 mDownloader2.h = true;
                 // Sets replaceFormeteString as a side effect. The inner rename depends on it
@@ -1211,7 +1208,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     .fromTreeUri(this, fileTree_4).createDirectory("59");
         }
 
-        Map<g.k.a.g.a, Boolean> activeRequests = g.k.a.b.a;
         g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -1298,7 +1294,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     outputStream2.close();
 
 
-                    Map<g.k.a.g.a, Boolean> activeRequests2 = g.k.a.b.a;
                     g.k.a.c.a mDownloader2 = new g.k.a.c.a(WatchFaceActivity.this);
                     mDownloader2.h = true;
                     // The preview is the PNG, or the GIF when there is none, and it is always
@@ -1485,7 +1480,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
         else {
             showProgressDialog();
 
-            Map<g.k.a.g.a, Boolean> activeRequests = g.k.a.b.a;
             g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
             mDownloader.h = true;
             mDownloader.b_3 = watchFace.getBinUrl();
@@ -1607,7 +1601,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
             temp0 = "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/";
         }
         final String finalPathToLocal = temp0;
-        Map<g.k.a.g.a, Boolean> activeRequests = g.k.a.b.a;
         g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -1684,7 +1677,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
             temp0 = "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/";
         }
         final String finalPathToLocal = temp0;
-        Map<g.k.a.g.a, Boolean> activeRequests = g.k.a.b.a;
         g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -1709,14 +1701,12 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                 RandomAccessFile f = null;
                 try {
                     f = new RandomAccessFile(file, "rw");
-                    byte[] b = new byte[(int) f.length()];
                     f.close();
                 } catch (FileNotFoundException fe) {
                     fe.printStackTrace();
                 } catch (IOException i) {
                     i.printStackTrace();
                 }
-                Map<g.k.a.g.a, Boolean> activeRequests2 = g.k.a.b.a;
                 g.k.a.c.a mDownloader2 = new g.k.a.c.a(WatchFaceActivity.this);
                 mDownloader2.h = true;
                 // checkGifOrPngUrl also sets replaceFormeteString, which the inner onLoad reads.
@@ -1782,7 +1772,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
         }
         final String finalPathToLocal = pathToLocal;
         final String finalPathToLocal1Final = finalPathToLocal1;
-        Map<g.k.a.g.a, Boolean> activeRequests = g.k.a.b.a;
         g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -1806,7 +1795,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                 } catch (IOException i) {
                     i.printStackTrace();
                 }
-                Map<g.k.a.g.a, Boolean> activeRequests2 = g.k.a.b.a;
                 g.k.a.c.a mDownloader2 = new g.k.a.c.a(WatchFaceActivity.this);
                 mDownloader2.h = true;
                 mDownloader2.b_3 = checkGifOrPngUrl(watchFace);
@@ -2016,7 +2004,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                             n.a.a.a.f_2 tip1 = new n.a.a.a.f_2(WatchFaceActivity.this, reportImg, null);
                             tip1.y = 1;
                             tip1.z = 2;
-                            float density = WatchFaceActivity.this.getResources().getDisplayMetrics().density;
                             tip1.setTitle(op5);
                             if (op6 != null) {
                                 tip1.setContentText(op6);
@@ -2028,7 +2015,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     n.a.a.a.f_2 tip1 = new n.a.a.a.f_2(WatchFaceActivity.this, newFavoriteBtn, null);
                     tip1.y = 1;
                     tip1.z = 2;
-                    float density = WatchFaceActivity.this.getResources().getDisplayMetrics().density;
                     tip1.setTitle(op3);
                     if (op4 != null) {
                         tip1.setContentText(op4);
@@ -2040,7 +2026,6 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
             n.a.a.a.f_2 tip1 = new n.a.a.a.f_2(this, installBtn, null);
             tip1.y = 1;
             tip1.z = 2;
-            float density = getResources().getDisplayMetrics().density;
             tip1.setTitle(op);
             if (op2 != null) {
                 tip1.setContentText(op2);
@@ -2078,12 +2063,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      */
     @Override
     public void onFavoriteChanged(MaterialFavoriteButton favoriteMenuItem, boolean isChecked) {
-        LinkedList<String> localList = favoriteIdList;
         if (isChecked) {
-            localList.add(watchFace.getId());
+            favoriteIdList.add(watchFace.getId());
             Toast.makeText(this, R.string.add_favorite,
                     Toast.LENGTH_SHORT).show();
-        } else localList.remove(watchFace.getId());
+        } else favoriteIdList.remove(watchFace.getId());
         PreferenceStore.getInstance().saveObject("FAVORITE_ID_LIST", favoriteIdList);
     }
 }
