@@ -310,7 +310,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
     }
 
     private void openClearDialog() {
-        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        LayoutDialog dialog = new LayoutDialog(getContext(), LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.clear_dialog);
         dialog.cancelable = true;
         for (View secondary_view : dialog.views) {
@@ -349,7 +349,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
     }
 
     private void openAdsOffDialog() {
-        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        LayoutDialog dialog = new LayoutDialog(getContext(), LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.ads_off_dialog);
         dialog.cancelable = true;
         for (View secondary_view : dialog.views) {
@@ -396,7 +396,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
     }
 
     private void open111Dialog() {
-        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        LayoutDialog dialog = new LayoutDialog(getContext(), LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.activity_android11);
         dialog.cancelable = true;
         for (View secondary_view : dialog.views) {
@@ -425,7 +425,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
             // Written back at once so later reads find a list.
             PreferenceStore.getInstance().saveObject("selected_language_LIST", selectedLanguages);
         }
-        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        LayoutDialog dialog = new LayoutDialog(getContext(), LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.language_dialog);
         dialog.cancelable = true;
         // Fresh lists on each open, so boxes from an earlier dialog are never compared or
@@ -567,7 +567,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
      * in the layout.
      */
     private void openSettingDialog() {
-        LayoutDialog dialog = new LayoutDialog(getContext(), 1);
+        LayoutDialog dialog = new LayoutDialog(getContext(), LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.setting_dialog);
         dialog.cancelable = true;
         for (View secondary_view : dialog.views) {

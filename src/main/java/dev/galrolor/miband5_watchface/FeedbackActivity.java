@@ -31,7 +31,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // Below API 29 night mode is forced off for this activity; from 29 on the app's default
         // applies.
-        if(Build.VERSION.SDK_INT < 29)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             this.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_feedback);
 

@@ -108,7 +108,7 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
      * other stored value leaves neither checked.
      */
     private void openSortDialog() {
-        LayoutDialog sortDialog = new LayoutDialog(this, 1);
+        LayoutDialog sortDialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         sortDialog.setLayout(R.layout.sort_dialog);
         sortDialog.cancelable = true;
         for (View v : sortDialog.views) {

@@ -103,7 +103,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                 // From API 30, another app's Android/data folder can't be reached with File paths,
                 // so the system document picker is used and the result arrives as a URI on request
                 // 100.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     // Any MIME type is accepted because .bin files carry no specific type. Nothing
@@ -142,7 +142,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
                 // Same split as the bin picker. The image arrives on request 200 on API 30+ and on
                 // request 2 otherwise.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("*/*");
@@ -172,7 +172,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                 // Nothing happens without a chosen bin. checkFiles keeps this button disabled in
                 // that state.
                 if (binPath!=null) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         // Each persisted grant is compared with permUri. A match means access to
                         // Android/data survived from an earlier session, so the install runs
@@ -835,7 +835,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
         // In online mode below API 30, only the bin is needed, so the image controls are hidden.
         // The API 30+ install has no online variant and needs the image too.
-        if (Build.VERSION.SDK_INT < 30 && PreferenceStore.getInstance().getBoolean("online_method", false))
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PreferenceStore.getInstance().getBoolean("online_method", false))
         {
             chooseGif.setVisibility(View.GONE);
             chekGif.setVisibility(View.GONE);
@@ -852,7 +852,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
      */
     private void checkFiles() {
 
-        if (Build.VERSION.SDK_INT < 30 && PreferenceStore.getInstance().getBoolean("online_method", false)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PreferenceStore.getInstance().getBoolean("online_method", false)) {
             if (binPath == null) {
 
                 // In online mode, the image picker stays disabled whether or not a bin is set.
@@ -1022,7 +1022,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
     @SuppressLint("SetTextI18n")
     private void firstDialogReplace() {
 
-        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, 1);
+        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         layoutDialog.setLayout(R.layout.first_setting_dilog);
         layoutDialog.cancelable = true;
 
@@ -1106,7 +1106,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
     @SuppressLint("SetTextI18n")
     private void openDialogReplace() {
 
-        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, 1);
+        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         layoutDialog.setLayout(R.layout.splash_screen_replace);
         layoutDialog.cancelable = true;
 
@@ -1180,7 +1180,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
     @SuppressLint("SetTextI18n")
     private void openDialogOnline() {
 
-        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, 1);
+        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         layoutDialog.setLayout(R.layout.splash_screen_replace);
         layoutDialog.cancelable = true;
 
@@ -1254,7 +1254,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
     @SuppressLint("SetTextI18n")
     private void openDialogPermission() {
 
-        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, 1);
+        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         layoutDialog.setLayout(R.layout.permission_dialog);
         layoutDialog.cancelable = true;
 
@@ -1304,7 +1304,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
     @SuppressLint("SetTextI18n")
     private void openDialogNew() {
 
-        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, 1);
+        @SuppressLint("InflateParams") final LayoutDialog layoutDialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         layoutDialog.setLayout(R.layout.splash_screen_new);
         layoutDialog.cancelable = true;
 

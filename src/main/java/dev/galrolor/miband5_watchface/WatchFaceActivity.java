@@ -245,7 +245,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * default. This is used when no fixed slot exists yet.
      */
     private void firstDialogReplace() {
-        LayoutDialog dialog = new LayoutDialog(this, 1);
+        LayoutDialog dialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.first_setting_dilog);
         dialog.cancelable = true;
 
@@ -371,7 +371,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void openDialogPermission() {
-        LayoutDialog dialog = new LayoutDialog(this, 1);
+        LayoutDialog dialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.permission_dialog);
         dialog.cancelable = true;
 
@@ -851,7 +851,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
     };
 
     private void openAdsDialog() {
-        LayoutDialog dialog = new LayoutDialog(WatchFaceActivity.this, 1);
+        LayoutDialog dialog = new LayoutDialog(WatchFaceActivity.this, LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.ads_dialog);
         dialog.cancelable = true;
 
@@ -1033,7 +1033,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * firstDialogReplace, has no store fallback.
      */
     private void openDialogReplace() {
-        LayoutDialog dialog = new LayoutDialog(this, 1);
+        LayoutDialog dialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.splash_screen_replace);
         dialog.cancelable = true;
 
@@ -1142,7 +1142,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * of direct paths.
      */
     private boolean returnAndroid11() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     private boolean safFlag = false;
@@ -1885,7 +1885,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * translation and on SELECT_APPLICATION.
      */
     private void openDialogNew() {
-        LayoutDialog dialog = new LayoutDialog(this, 1);
+        LayoutDialog dialog = new LayoutDialog(this, LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.splash_screen_new);
         dialog.cancelable = true;
 
