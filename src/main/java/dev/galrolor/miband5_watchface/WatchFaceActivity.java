@@ -180,7 +180,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                 binFile.renameTo(file);
                 g.k.a.c.a mDownloader2 = new g.k.a.c.a(WatchFaceActivity.this);
                 mDownloader2.h = true;
-                // Sets replaceFormeteString as a side effect. The inner rename depends on it
+                // Sets previewExtension as a side effect. The inner rename depends on it
                 // having been set here.
                 mDownloader2.b_3 = checkGifOrPngUrl(watchFace);
                 mDownloader2.c = Environment.DIRECTORY_DOWNLOADS + "/MiBand5/" + watchFace.getId();
@@ -193,7 +193,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                         File endFile = result2.a;
                         // ".../abc.bin" becomes ".../abc.png", or ".../abc.gif" when there is no
                         // PNG URL.
-                        File file2 = new File(path.replace(".bin", replaceFormeteString));
+                        File file2 = new File(path.replace(".bin", previewExtension));
                         endFile.renameTo(file2);
                         closeProgressDialog();
                         // The download is counted only after both files have arrived.
@@ -318,8 +318,8 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     }
                     break;
                 case R.id.cancelBtn1:
-                    Button cance = view.findViewById(R.id.cancelBtn1);
-                    cance.setOnClickListener(new View.OnClickListener() {
+                    Button cancelBtn1 = view.findViewById(R.id.cancelBtn1);
+                    cancelBtn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -410,8 +410,8 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     });
                     break;
                 case R.id.cancelBtn:
-                    Button cance = view.findViewById(R.id.cancelBtn);
-                    cance.setOnClickListener(new View.OnClickListener() {
+                    Button cancelBtn = view.findViewById(R.id.cancelBtn);
+                    cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -471,16 +471,16 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Chooses the preview URL and, as a side effect, sets replaceFormeteString to the matching
+     * Chooses the preview URL and, as a side effect, sets previewExtension to the matching
      * extension. A null or empty PNG URL falls back to the GIF URL and ".gif". Callers that rename
      * the preview read that field, so they must call this first.
      */
     private String checkGifOrPngUrl(WatchFace watchFace) {
         if (watchFace.getPngUrl() == null || watchFace.getPngUrl().equals("")) {
-            replaceFormeteString = ".gif";
+            previewExtension = ".gif";
             return watchFace.getGifUrl();
         } else {
-            replaceFormeteString = ".png";
+            previewExtension = ".png";
             return watchFace.getPngUrl();
         }
     }
@@ -931,7 +931,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                 // safFlag is reset on each click, so a grant revoked since then
                                 // leads to the permission dialog again.
                                 safFlag = true;
-                                installAndroid11WatchFaceTest();
+                                installAndroid11WatchFace();
                             }
                         }
                         if (safFlag) break;
@@ -1135,7 +1135,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
     /**
      * Holds ".gif" until checkGifOrPngUrl sets it. All download flows share this field.
      */
-    private String replaceFormeteString = ".gif";
+    private String previewExtension = ".gif";
 
     /**
      * API 30 is Android 11, the first level where this app goes through the folder grant instead
@@ -1153,7 +1153,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * watch_skin_file/59. The progress dialog stays up across all writes. A failed write shows its
      * own toast, but the flow still goes on to count the install and open the result dialog.
      */
-    private void installAndroid11WatchFaceTest() {
+    private void installAndroid11WatchFace() {
         showProgressDialog();
 
         // Document ids are the tree's document id plus a relative path. For example,
@@ -1455,23 +1455,23 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      * creates folders or files. When neither slot exists, the user is sent to firstDialogReplace
      * to open the companion app first.
      */
-    private void installAndroid11WatchFace() {
+    private void installAndroid11WatchFaceReplace() {
         /* Для файла 58 */
         Uri fileUri58 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/com.xiaomi.hm.health/files/watch_skin_file/58/51e3171f8c642674bdde5fda440ad992/51e3171f8c642674bdde5fda440ad992.bin");
         /* Для файла 59 */
         Uri fileUri59 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/com.xiaomi.hm.health/files/watch_skin_file/59/51e3171f8c642674bdde5fda440ad992/51e3171f8c642674bdde5fda440ad992.bin");
 
-        DocumentFile infisRootDirFile58 = DocumentFile.fromSingleUri(this, fileUri58);
+        DocumentFile binDocument58 = DocumentFile.fromSingleUri(this, fileUri58);
 
-        if (infisRootDirFile58.exists()) {
+        if (binDocument58.exists()) {
             // exists58Flag and exists59Flag are fields that are never reset. Once set, they stay
             // true for later calls in the same activity.
             exists58Flag = true;
         }
 
-        DocumentFile infisRootDirFile59 = DocumentFile.fromSingleUri(this, fileUri59);
+        DocumentFile binDocument59 = DocumentFile.fromSingleUri(this, fileUri59);
 
-        if (infisRootDirFile59.exists()) {
+        if (binDocument59.exists()) {
             exists59Flag = true;
         }
 
@@ -1596,11 +1596,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
         // the background chain finishes.
         installWatchFaceBackground();
 
-        String temp0 = "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/";
+        String pathToLocal = "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/";
         if (PreferenceStore.getInstance().getString("SELECT_APPLICATION", "MI_FIT").equals("MI_FIT")) {
-            temp0 = "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/";
+            pathToLocal = "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/";
         }
-        final String finalPathToLocal = temp0;
+        final String finalPathToLocal = pathToLocal;
         g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -1628,14 +1628,14 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
 
                 File source = file;
                 // Each slot is a folder whose .bin file carries the same name as the folder.
-                String x = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "YpI8zaGa6MdZ4O5BM18MzXs3eQR3LF6XDA4OlNsK" + "/" + "YpI8zaGa6MdZ4O5BM18MzXs3eQR3LF6XDA4OlNsK" + ".bin";
-                File destination = new File(x);
-                String x2 = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "9R2VP5XsvyRRljgmYTwpj6dOZvkA7Wp4kwKOEGbA" + "/" + "9R2VP5XsvyRRljgmYTwpj6dOZvkA7Wp4kwKOEGbA" + ".bin";
-                File destination2 = new File(x2);
-                String x3 = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "37tz9D5raKBdcrc8dvfBci8BUzwySKbLzqLUKd3F" + "/" + "37tz9D5raKBdcrc8dvfBci8BUzwySKbLzqLUKd3F" + ".bin";
-                File destination3 = new File(x3);
-                String x4 = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "VcgZbBCEv30oHPUZSUxGI6X6Nc4wLErzd52vbJ3j" + "/" + "VcgZbBCEv30oHPUZSUxGI6X6Nc4wLErzd52vbJ3j" + ".bin";
-                File destination4 = new File(x4);
+                String destinationPath = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "YpI8zaGa6MdZ4O5BM18MzXs3eQR3LF6XDA4OlNsK" + "/" + "YpI8zaGa6MdZ4O5BM18MzXs3eQR3LF6XDA4OlNsK" + ".bin";
+                File destination = new File(destinationPath);
+                String destinationPath2 = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "9R2VP5XsvyRRljgmYTwpj6dOZvkA7Wp4kwKOEGbA" + "/" + "9R2VP5XsvyRRljgmYTwpj6dOZvkA7Wp4kwKOEGbA" + ".bin";
+                File destination2 = new File(destinationPath2);
+                String destinationPath3 = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "37tz9D5raKBdcrc8dvfBci8BUzwySKbLzqLUKd3F" + "/" + "37tz9D5raKBdcrc8dvfBci8BUzwySKbLzqLUKd3F" + ".bin";
+                File destination3 = new File(destinationPath3);
+                String destinationPath4 = Environment.getExternalStorageDirectory().toString() + finalPathToLocal + "VcgZbBCEv30oHPUZSUxGI6X6Nc4wLErzd52vbJ3j" + "/" + "VcgZbBCEv30oHPUZSUxGI6X6Nc4wLErzd52vbJ3j" + ".bin";
+                File destination4 = new File(destinationPath4);
 
                 // All four copies share one try block. If one copy fails, the later ones are
                 // skipped, an error is shown, and nothing is counted.
@@ -1672,11 +1672,11 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      */
     private void installWatchFaceBackground() {
 
-        String temp0 = "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/";
+        String pathToLocal = "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/";
         if (PreferenceStore.getInstance().getString("SELECT_APPLICATION", "MI_FIT").equals("MI_FIT")) {
-            temp0 = "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/";
+            pathToLocal = "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/";
         }
-        final String finalPathToLocal = temp0;
+        final String finalPathToLocal = pathToLocal;
         g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -1709,7 +1709,7 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                 }
                 g.k.a.c.a mDownloader2 = new g.k.a.c.a(WatchFaceActivity.this);
                 mDownloader2.h = true;
-                // checkGifOrPngUrl also sets replaceFormeteString, which the inner onLoad reads.
+                // checkGifOrPngUrl also sets previewExtension, which the inner onLoad reads.
                 // So it must run before that callback does its rename.
                 mDownloader2.b_3 = checkGifOrPngUrl(watchFace);
                 mDownloader2.c = finalPathToLocal + watchFace.getId();
@@ -1723,17 +1723,17 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                         // ".bin" is swapped for the preview extension. For example,
                         // ".../id/abc.bin" becomes ".../id/abc.png" when a PNG URL is set, and
                         // ".../id/abc.gif" otherwise.
-                        file2 = new File(fileName.replace(".bin", replaceFormeteString));
+                        file2 = new File(fileName.replace(".bin", previewExtension));
                         result2.a.renameTo(file2);
                         File infos = null;
                         // getIdentifier returns 0 when there is no raw resource named "infos".
                         // openRawResource(0) then throws Resources.NotFoundException, which is not
                         // caught here.
                         InputStream in = getResources().openRawResource(getResources().getIdentifier("infos", "raw", getPackageName()));
-                        String unFileName = fileName.replace(".bin", replaceFormeteString);
+                        String previewPath = fileName.replace(".bin", previewExtension);
                         // Replacing the preview's file name with "infos.xml" puts the file in the
                         // same folder. For example, ".../id/abc.png" becomes ".../id/infos.xml".
-                        infos = new File(unFileName.replace(file2.getName(), "infos.xml"));
+                        infos = new File(previewPath.replace(file2.getName(), "infos.xml"));
                         // Try-with-resources closes `in` and `out`. Copy errors are ignored.
                         try (in; OutputStream out = new FileOutputStream(infos)) {
                             IOUtils.copy(in, out);
@@ -1765,13 +1765,13 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
     private void installWatchFace() {
         showProgressDialog();
         String pathToLocal = "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/";
-        String finalPathToLocal1 = "";
+        String copyPathToLocal = "";
         if (PreferenceStore.getInstance().getString("SELECT_APPLICATION", "MI_FIT").equals("MI_FIT")) {
-            finalPathToLocal1 = "/Android/data/com.xiaomi.hm.health/files/watch_skin_file/58/";
+            copyPathToLocal = "/Android/data/com.xiaomi.hm.health/files/watch_skin_file/58/";
             pathToLocal = "/Android/data/com.xiaomi.hm.health/files/watch_skin_file/59/";
         }
         final String finalPathToLocal = pathToLocal;
-        final String finalPathToLocal1Final = finalPathToLocal1;
+        final String finalCopyPathToLocal = copyPathToLocal;
         g.k.a.c.a mDownloader = new g.k.a.c.a(WatchFaceActivity.this);
         mDownloader.h = true;
         mDownloader.b_3 = watchFace.getBinUrl();
@@ -1786,10 +1786,10 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                         .replace("MIBAND5%2F", ""));
                 final String fileName = file.getPath();
                 result.a.renameTo(file);
-                String y = file.getName();
+                String name = file.getName();
                 // The copy keeps the file name: external storage + the 58 path + id + "/" + name.
-                String x = Environment.getExternalStorageDirectory().toString() + finalPathToLocal1Final + watchFace.getId() + "/" + y;
-                File destination = new File(x);
+                String destinationPath = Environment.getExternalStorageDirectory().toString() + finalCopyPathToLocal + watchFace.getId() + "/" + name;
+                File destination = new File(destinationPath);
                 try {
                     FileUtils.copyFile(file, destination);
                 } catch (IOException i) {
@@ -1804,25 +1804,25 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onLoad(g.k.a.g.a request2, g.k.a.f.b<File> result2) {
                         File file2 = result2.a;
-                        // This uses replaceFormeteString, which checkGifOrPngUrl set just before
+                        // This uses previewExtension, which checkGifOrPngUrl set just before
                         // this download started.
-                        file2 = new File(fileName.replace(".bin", replaceFormeteString));
+                        file2 = new File(fileName.replace(".bin", previewExtension));
                         result2.a.renameTo(file2);
-                        String y = file2.getName();
-                        String x = Environment.getExternalStorageDirectory().toString() + finalPathToLocal1Final + watchFace.getId() + "/" + y;
-                        File destination = new File(x);
+                        String name = file2.getName();
+                        String destinationPath = Environment.getExternalStorageDirectory().toString() + finalCopyPathToLocal + watchFace.getId() + "/" + name;
+                        File destination = new File(destinationPath);
                         try {
                             FileUtils.copyFile(file2, destination);
                         } catch (IOException i) {
                             i.printStackTrace();
                         }
-                        OutputStream ostfis_1 = null;
-                        OutputStream ostfis_2 = null;
+                        OutputStream infosOut = null;
+                        OutputStream infosCopyOut = null;
                         // infos.xml is written both next to the downloaded preview and into the
                         // copy folder. Both files get the same s1, so their timestamps match.
-                        String aW = fileName.replace(".bin", replaceFormeteString);
-                        File f_infos = new File(aW.replace(file2.getName(), "infos.xml"));
-                        File f_infos_orig = new File(Environment.getExternalStorageDirectory().toString() + finalPathToLocal1Final + watchFace.getId() + "/" + "infos.xml");
+                        String previewPath = fileName.replace(".bin", previewExtension);
+                        File infosFile = new File(previewPath.replace(file2.getName(), "infos.xml"));
+                        File infosCopyFile = new File(Environment.getExternalStorageDirectory().toString() + finalCopyPathToLocal + watchFace.getId() + "/" + "infos.xml");
                         String s1 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                                 + "<watch_skin_info>"
                                 + "<name>MiBand5</name>"
@@ -1831,27 +1831,27 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                                 + "</time_stamp>"
                                 + "</watch_skin_info>";
                         try {
-                            ostfis_1 = new FileOutputStream(f_infos);
+                            infosOut = new FileOutputStream(infosFile);
                         } catch (FileNotFoundException fe) {
                             fe.printStackTrace();
                         }
                         try {
-                            ostfis_2 = new FileOutputStream(f_infos_orig);
+                            infosCopyOut = new FileOutputStream(infosCopyFile);
                         } catch (FileNotFoundException fe) {
                             fe.printStackTrace();
                         }
                         try {
-                            if (ostfis_1 != null) {
-                                ostfis_1.write(s1.getBytes());
-                                ostfis_1.close();
+                            if (infosOut != null) {
+                                infosOut.write(s1.getBytes());
+                                infosOut.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
-                            if (ostfis_2 != null) {
-                                ostfis_2.write(s1.getBytes());
-                                ostfis_2.close();
+                            if (infosCopyOut != null) {
+                                infosCopyOut.write(s1.getBytes());
+                                infosCopyOut.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1981,21 +1981,21 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
      */
     private void showTutorial() {
         if (PreferenceStore.getInstance().getBoolean("FIRST_START_WATCHFACEACTIVITY_NEW", true)) {
-            String op = getString(R.string.install);
-            String op2 = getString(R.string.install_tutorial);
+            String installTitle = getString(R.string.install);
+            String installText = getString(R.string.install_tutorial);
 
             DismissListener firstTutorialStep = new DismissListener() {
                 @Override
                 public void onDismiss(View view) {
-                    String op3 = getString(R.string.favorites);
-                    String op4 = getString(R.string.download_favorite);
+                    String favoritesTitle = getString(R.string.favorites);
+                    String favoritesText = getString(R.string.download_favorite);
 
-                    DismissListener seconfTutorialStep = new DismissListener() {
+                    DismissListener secondTutorialStep = new DismissListener() {
                         @Override
                         public void onDismiss(View view) {
-                            String op5 = getString(R.string.report);
-                            String op6 = getString(R.string.report_tutorial);
-                            DismissListener seconfTutorialStep = new DismissListener() {
+                            String reportTitle = getString(R.string.report);
+                            String reportText = getString(R.string.report_tutorial);
+                            DismissListener thirdTutorialStep = new DismissListener() {
                                 @Override
                                 public void onDismiss(View view) {
                                     PreferenceStore.getInstance().saveBoolean("FIRST_START_WATCHFACEACTIVITY_NEW", false);
@@ -2004,31 +2004,31 @@ public class WatchFaceActivity extends AppCompatActivity implements View.OnClick
                             n.a.a.a.f_2 tip1 = new n.a.a.a.f_2(WatchFaceActivity.this, reportImg, null);
                             tip1.y = 1;
                             tip1.z = 2;
-                            tip1.setTitle(op5);
-                            if (op6 != null) {
-                                tip1.setContentText(op6);
+                            tip1.setTitle(reportTitle);
+                            if (reportText != null) {
+                                tip1.setContentText(reportText);
                             }
-                            tip1.x = seconfTutorialStep;
+                            tip1.x = thirdTutorialStep;
                             tip1.d();
                         }
                     };
                     n.a.a.a.f_2 tip1 = new n.a.a.a.f_2(WatchFaceActivity.this, newFavoriteBtn, null);
                     tip1.y = 1;
                     tip1.z = 2;
-                    tip1.setTitle(op3);
-                    if (op4 != null) {
-                        tip1.setContentText(op4);
+                    tip1.setTitle(favoritesTitle);
+                    if (favoritesText != null) {
+                        tip1.setContentText(favoritesText);
                     }
-                    tip1.x = seconfTutorialStep;
+                    tip1.x = secondTutorialStep;
                     tip1.d();
                 }
             };
             n.a.a.a.f_2 tip1 = new n.a.a.a.f_2(this, installBtn, null);
             tip1.y = 1;
             tip1.z = 2;
-            tip1.setTitle(op);
-            if (op2 != null) {
-                tip1.setContentText(op2);
+            tip1.setTitle(installTitle);
+            if (installText != null) {
+                tip1.setContentText(installText);
             }
             tip1.x = firstTutorialStep;
             tip1.d();
