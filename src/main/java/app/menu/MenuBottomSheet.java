@@ -186,7 +186,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
                         startActivityLogged(MenuBottomSheet.this, new Intent(getContext(), FavoriteActivity.class));
                         break;
                     case R.id.nav_android11:
-                        open111Dialog();
+                        openAndroid11Dialog();
                         break;
                     case R.id.nav_feedback:
                         startActivityLogged(MenuBottomSheet.this, new Intent(getContext(), FeedbackActivity.class));
@@ -373,7 +373,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
                             + getString(R.string.turn_off_ads_mes));
                     break;
                 case R.id.textView13:
-                    TextView priceLabel1 = secondary_view.findViewById(R.id.textView13);
+                    TextView adsOffText = secondary_view.findViewById(R.id.textView13);
                     String s;
                     // The body text switches on the same payment flag that disables the pay
                     // button.
@@ -382,7 +382,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
                     } else {
                         s = getString(R.string.turn_off_ads_text3);
                     }
-                    priceLabel1.setText(s);
+                    adsOffText.setText(s);
                     break;
                 case R.id.cancelSub:
                     Button doLater = secondary_view.findViewById(R.id.cancelSub);
@@ -395,7 +395,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment implements View.O
         dialog.show();
     }
 
-    private void open111Dialog() {
+    private void openAndroid11Dialog() {
         LayoutDialog dialog = new LayoutDialog(getContext(), LayoutDialog.FULL_WIDTH);
         dialog.setLayout(R.layout.activity_android11);
         dialog.cancelable = true;

@@ -79,10 +79,10 @@ public class FavoriteActivity extends AppCompatActivity {
 
     private FirebaseFirestore db;
     private CollectionReference watchFacesCollection;
-    private DocumentReference query;
+    private DocumentReference documentReference;
     private List<WatchFace> watchFaces;
     private LinkedHashMap<String, WatchFace> watchFaceLinkedMap = new LinkedHashMap<>();
-    private DocumentSnapshot tmpDocument;
+    private DocumentSnapshot lastDocument;
 
     private final int LIMIT_COUNT = 10;
     private int count = 0;
@@ -91,7 +91,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
     private LinkedList<String> favoriteIdList;
 
-    private ArrayList<String> tmpList = new ArrayList<>();
+    private ArrayList<String> reversedIds = new ArrayList<>();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -250,17 +250,17 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     private void loadingFavorites() {
-        // tmpList is a field, so this must run only once per instance (it is called only from
+        // reversedIds is a field, so this must run only once per instance (it is called only from
         // onCreate), or ids would be appended twice. After the reverse, the last stored id comes
         // first.
-        tmpList.addAll(favoriteIdList);
-        Collections.reverse(tmpList);
-        for(int i = 0; i<tmpList.size(); i++) {
-            query = db.collection("MiBand5_WatchFaces").document(tmpList.get(i));
+        reversedIds.addAll(favoriteIdList);
+        Collections.reverse(reversedIds);
+        for(int i = 0; i<reversedIds.size(); i++) {
+            documentReference = db.collection("MiBand5_WatchFaces").document(reversedIds.get(i));
 
-            // Results can arrive in any order. Each item's position comes from tmpList, not from
-            // the order in which callbacks finish.
-            query.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            // Results can arrive in any order. Each item's position comes from reversedIds, not
+            // from the order in which callbacks finish.
+            documentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                     if(task.isSuccessful()) {
@@ -282,7 +282,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
                                     // indexOf returns the first match, so a duplicated id always
                                     // maps to the same position.
-                                    adapter.addItemToPosition(document.toObject(WatchFace.class), tmpList.indexOf(document.getId()));
+                                    adapter.addItemToPosition(document.toObject(WatchFace.class), reversedIds.indexOf(document.getId()));
                                 }
                                 // Returning here means finish() below runs only on the failed-task
                                 // path and the restart path.

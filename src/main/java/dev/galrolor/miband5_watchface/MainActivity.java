@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     /** Last document of the latest non-empty page; null means the next query starts at the top. */
-    private DocumentSnapshot tmpDocument;
+    private DocumentSnapshot lastDocument;
     private FragmentManager supportFragmentManager;
     public SnowfallView snowView;
     private AdView adView;
@@ -283,15 +283,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void createQuery() {
-        Log.d("TAG", "createQuery: " + tmpDocument);
-        if (tmpDocument == null) {
+        Log.d("TAG", "createQuery: " + lastDocument);
+        if (lastDocument == null) {
             query = watchFacesCollection.whereEqualTo("active", true)
                     .orderBy("createDate", Query.Direction.DESCENDING)
                     .limit(LIMIT_COUNT);
         } else {
             query = watchFacesCollection.whereEqualTo("active", true)
                     .orderBy("createDate", Query.Direction.DESCENDING)
-                    .startAfter(tmpDocument)
+                    .startAfter(lastDocument)
                     .limit(LIMIT_COUNT);
         }
         getFromDB();
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSuccess(QuerySnapshot documentSnapshots) {
                 if (documentSnapshots.size() > 0) {
-                    tmpDocument = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
+                    lastDocument = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
                 }
             }
         }).addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {

@@ -82,7 +82,7 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
      * Last document of the latest non-empty page. While null, createQuery builds the query from
      * the start; otherwise this snapshot is passed into it.
      */
-    private DocumentSnapshot tmpDocument;
+    private DocumentSnapshot lastDocument;
     private FragmentManager supportFragmentManager;
     private SnowfallView snowView;
     private AdView adView;
@@ -130,13 +130,13 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
                         @Override
                         public void onClick(View v) {
                             // The key is saved before createQuery because the query reads
-                            // authorSortBy. Clearing tmpDocument and the adapter makes the new
+                            // authorSortBy. Clearing lastDocument and the adapter makes the new
                             // order start from the first page instead of appending to the old
                             // list.
                             dateRadioBtn.setChecked(true);
                             PreferenceStore.getInstance().saveString("authorSortBy", "createDate");
                             sortDialog.dismiss();
-                            tmpDocument = null;
+                            lastDocument = null;
                             adapter.removeAll();
                             createQuery();
                         }
@@ -151,7 +151,7 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
                             downloadRadioBtn.setChecked(true);
                             PreferenceStore.getInstance().saveString("authorSortBy", "count");
                             sortDialog.dismiss();
-                            tmpDocument = null;
+                            lastDocument = null;
                             adapter.removeAll();
                             createQuery();
                         }
@@ -323,8 +323,8 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
      * author name, an empty string is used.
      */
     public void createQuery() {
-        Log.d("TAG", "createQuery: " + tmpDocument);
-        if (tmpDocument == null) {
+        Log.d("TAG", "createQuery: " + lastDocument);
+        if (lastDocument == null) {
             query = watchFacesCollection.whereEqualTo("active", true)
                     .whereEqualTo("author", PreferenceStore.getInstance().getString("AUTHOR_NAME", ""))
                     .orderBy(PreferenceStore.getInstance().getString("authorSortBy", "createDate"), Query.Direction.DESCENDING)
@@ -334,7 +334,7 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
             query = watchFacesCollection.whereEqualTo("active", true)
                     .whereEqualTo("author", PreferenceStore.getInstance().getString("AUTHOR_NAME", ""))
                     .orderBy(PreferenceStore.getInstance().getString("authorSortBy", "createDate"), Query.Direction.DESCENDING)
-                    .startAfter(tmpDocument)
+                    .startAfter(lastDocument)
                     .limit(LIMIT_COUNT);
         }
         getFromDB();
@@ -355,7 +355,7 @@ public class SearchAuthorActivity extends AppCompatActivity implements Navigatio
                 // An empty page keeps the previous cursor, so a later load-more reuses it.
                 if (documentSnapshots.size() > 0) {
                     try {
-                        tmpDocument = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
+                        lastDocument = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         Toast.makeText(SearchAuthorActivity.this, getString(R.string.error_3033), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

@@ -75,8 +75,8 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
     private String binPath;
     private String gifPath;
-    private ImageView chekBin;
-    private ImageView chekGif;
+    private ImageView checkBin;
+    private ImageView checkGif;
     private FloatingActionButton fabBtn;
     private BottomAppBar bottomAppBar;
 
@@ -188,7 +188,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                                     // before writing through it.
                                     contentResolver.takePersistableUriPermission(permUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     safFlag = true;
-                                    replaceFileTestNew(binPath, gifPath);
+                                    replaceFileAndroid11(binPath, gifPath);
                                 }
                             }
 
@@ -212,7 +212,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
                             replaceFileOnline(binPath);
                         else
-                            replaceFileTest(binPath, gifPath);
+                            replaceFileLocal(binPath, gifPath);
 
 
                     }
@@ -238,27 +238,27 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
     private void installAndroid11WatchFace(String binPath) {
 
-        String miFitCompletePath3 = "/com.xiaomi.hm.health/files/watch_skin_file/58/51e3171f8c642674bdde5fda440ad992/51e3171f8c642674bdde5fda440ad992.bin";
+        String miFitCompletePath58 = "/com.xiaomi.hm.health/files/watch_skin_file/58/51e3171f8c642674bdde5fda440ad992/51e3171f8c642674bdde5fda440ad992.bin";
 
 
 
-        Uri uri23 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath3);
+        Uri uri58 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath58);
 
-        String miFitCompletePath4 = "/com.xiaomi.hm.health/files/watch_skin_file/59/51e3171f8c642674bdde5fda440ad992/51e3171f8c642674bdde5fda440ad992.bin";
-        Uri uri24 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath4);
-
-
+        String miFitCompletePath59 = "/com.xiaomi.hm.health/files/watch_skin_file/59/51e3171f8c642674bdde5fda440ad992/51e3171f8c642674bdde5fda440ad992.bin";
+        Uri uri59 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath59);
 
 
 
-        DocumentFile df = DocumentFile.fromSingleUri(this,uri23);
-
-        if(df.exists()){exists58Flag = true;}
 
 
-        DocumentFile ds = DocumentFile.fromSingleUri(this,uri24);
+        DocumentFile binDocument58 = DocumentFile.fromSingleUri(this,uri58);
 
-        if(ds.exists()){exists59Flag = true;}
+        if(binDocument58.exists()){exists58Flag = true;}
+
+
+        DocumentFile binDocument59 = DocumentFile.fromSingleUri(this,uri59);
+
+        if(binDocument59.exists()){exists59Flag = true;}
 
         if (!exists58Flag && !exists59Flag){
 
@@ -267,29 +267,29 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
         }else {
 
             if (exists58Flag) {
-                Cursor cursor = getContentResolver().query(uri23, null, null, null, null);
+                Cursor cursor = getContentResolver().query(uri58, null, null, null, null);
                 if (cursor.getCount() == 0) {
-                    uri23 = null;
+                    uri58 = null;
                 } else {
 
-                    uri23 = null;
+                    uri58 = null;
 
                     while (cursor.moveToNext()) {
                         String fileName  = cursor.getString( cursor.getColumnIndex( "_display_name" ) );
                         String fileName1 = "51e3171f8c642674bdde5fda440ad992.bin";
                         if( fileName.equals( fileName1 ) ){
-                            uri23 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath3);
+                            uri58 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath58);
                             break;
                         }
                     }
                 }
                 InputStream isTmp;
                 OutputStream osTmp;
-                if (uri23 != null) {
+                if (uri58 != null) {
                     try {
                         isTmp = getContentResolver().openInputStream(Uri.parse(binPath));
                         byte[] buffer = IOUtils.toByteArray(isTmp);
-                        osTmp = getContentResolver().openOutputStream(uri23, "rwt");
+                        osTmp = getContentResolver().openOutputStream(uri58, "rwt");
                         osTmp.write(buffer);
                         osTmp.close();
                     } catch (IOException e) {
@@ -302,29 +302,29 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
 
             if (exists59Flag) {
-                Cursor cursor = getContentResolver().query(uri24, null, null, null, null);
+                Cursor cursor = getContentResolver().query(uri59, null, null, null, null);
                 if (cursor.getCount() == 0) {
-                    uri24 = null;
+                    uri59 = null;
                 } else {
 
-                    uri24 = null;
+                    uri59 = null;
 
                     while (cursor.moveToNext()) {
                         String fileName  = cursor.getString( cursor.getColumnIndex( "_display_name" ) );
                         String fileName1 = "51e3171f8c642674bdde5fda440ad992.bin";
                         if( fileName.equals( fileName1 ) ){
-                            uri24 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath4);
+                            uri59 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + miFitCompletePath59);
                             break;
                         }
                     }
                 }
                 InputStream isTmp;
                 OutputStream osTmp;
-                if (uri24 != null) {
+                if (uri59 != null) {
                     try {
                         isTmp = getContentResolver().openInputStream(Uri.parse(binPath));
                         byte[] buffer = IOUtils.toByteArray(isTmp);
-                        osTmp = getContentResolver().openOutputStream(uri24, "rwt");
+                        osTmp = getContentResolver().openOutputStream(uri59, "rwt");
                         osTmp.write(buffer);
                         osTmp.close();
                     } catch (IOException e) {
@@ -399,7 +399,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
      * Pre-30 install with File paths. The bin and image go into a folder named after the bin,
      * under both the 58 and 59 folders, and each copy gets an infos.xml.
      */
-    private void replaceFileTest(String binPath, String gifPath) {
+    private void replaceFileLocal(String binPath, String gifPath) {
 
         File binFile = new File(binPath);
         File gifFile = new File(gifPath);
@@ -504,7 +504,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
      * then writes the bin, image and infos.xml under both 58 and 59. Every document URI is formed
      * by appending a relative path to the tree's document id.
      */
-    private void replaceFileTestNew(String binPath, String gifPath) {
+    private void replaceFileAndroid11(String binPath, String gifPath) {
 
         // Each upload gets its own folder and file names from the current time
         String binFilename = String.valueOf(System.currentTimeMillis());
@@ -573,12 +573,12 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
             DocumentFile tree = DocumentFile.fromTreeUri(this, binPathForCirclesUri);
             // The per-upload folder is created only if missing. The URI below is still built from
             // its name, so the folder must carry exactly that name.
-            Uri myDirctory = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles + binFilename);
-            DocumentFile df5 = DocumentFile.fromSingleUri(this,myDirctory);
+            Uri myDirectory = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles + binFilename);
+            DocumentFile df5 = DocumentFile.fromSingleUri(this,myDirectory);
             if(!df5.exists()){
                 tree.createDirectory(binFilename);}
 
-            DocumentFile directory = DocumentFile.fromTreeUri(this, myDirctory);
+            DocumentFile directory = DocumentFile.fromTreeUri(this, myDirectory);
             // Writes go to this built URI rather than to what createFile returns. The existence
             // check lets a second run reuse the file instead of creating another.
             myBinFilePath58 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles + binFilename + "/" + binFilename + ".bin");
@@ -603,12 +603,12 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
             Uri binPathForCirclesUri59 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles59);
             DocumentFile tree59 = DocumentFile.fromTreeUri(this, binPathForCirclesUri59);
-            Uri myDirctory59 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles59 + binFilename);
-            DocumentFile df6 = DocumentFile.fromSingleUri(this,myDirctory59);
+            Uri myDirectory59 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles59 + binFilename);
+            DocumentFile df6 = DocumentFile.fromSingleUri(this,myDirectory59);
             if(!df6.exists()){
                 tree59.createDirectory(binFilename);}
 
-            DocumentFile directory59 = DocumentFile.fromTreeUri(this, myDirctory59);
+            DocumentFile directory59 = DocumentFile.fromTreeUri(this, myDirectory59);
             myBinFilePath59 = DocumentsContract.buildDocumentUriUsingTree(permUri, DocumentsContract.getTreeDocumentId(permUri) + "/" + binPathForCircles59 + binFilename + "/" + binFilename + ".bin");
             DocumentFile df8 = DocumentFile.fromSingleUri(this,myBinFilePath59);
             if(!df8.exists()){
@@ -838,7 +838,7 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PreferenceStore.getInstance().getBoolean("online_method", false))
         {
             chooseGif.setVisibility(View.GONE);
-            chekGif.setVisibility(View.GONE);
+            checkGif.setVisibility(View.GONE);
         }
 
 
@@ -858,8 +858,8 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
                 // In online mode, the image picker stays disabled whether or not a bin is set.
                 chooseGif.setEnabled(false);
 
-                chekBin.setImageResource(R.drawable.ic_check_red_24dp);
-                chekGif.setImageResource(R.drawable.ic_check_red_24dp);
+                checkBin.setImageResource(R.drawable.ic_check_red_24dp);
+                checkGif.setImageResource(R.drawable.ic_check_red_24dp);
 
                 addWatchFaceBtn.setEnabled(false);
                 return;
@@ -867,8 +867,8 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
             } else {
 
                 // Both icons turn green in online mode because the image isn't required there.
-                chekGif.setImageResource(R.drawable.ic_check_green_24dp);
-                chekBin.setImageResource(R.drawable.ic_check_green_24dp);
+                checkGif.setImageResource(R.drawable.ic_check_green_24dp);
+                checkBin.setImageResource(R.drawable.ic_check_green_24dp);
 
                 chooseGif.setEnabled(false);
             }
@@ -876,9 +876,9 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
         else {
             if (binPath != null) {
 
-                chekBin.setImageResource(R.drawable.ic_check_green_24dp);
+                checkBin.setImageResource(R.drawable.ic_check_green_24dp);
 
-                chekGif.setImageResource(R.drawable.ic_check_red_24dp);
+                checkGif.setImageResource(R.drawable.ic_check_red_24dp);
                 chooseGif.setEnabled(true);
 
 
@@ -886,8 +886,8 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
                 chooseGif.setEnabled(false);
 
-                chekBin.setImageResource(R.drawable.ic_check_red_24dp);
-                chekGif.setImageResource(R.drawable.ic_check_red_24dp);
+                checkBin.setImageResource(R.drawable.ic_check_red_24dp);
+                checkGif.setImageResource(R.drawable.ic_check_red_24dp);
             }
 
             // Without an image, install stays disabled and the method returns early, skipping the
@@ -897,13 +897,13 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
                 addWatchFaceBtn.setEnabled(false);
 
-                chekGif.setImageResource(R.drawable.ic_check_red_24dp);
+                checkGif.setImageResource(R.drawable.ic_check_red_24dp);
                 return;
 
             } else {
 
-                chekGif.setImageResource(R.drawable.ic_check_green_24dp);
-                chekBin.setImageResource(R.drawable.ic_check_green_24dp);
+                checkGif.setImageResource(R.drawable.ic_check_green_24dp);
+                checkBin.setImageResource(R.drawable.ic_check_green_24dp);
             }
         }
 
@@ -944,8 +944,8 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
         chooseGif = findViewById(R.id.chooseGif);
         chooseGif.setOnClickListener(this);
 
-        chekBin = findViewById(R.id.chek_bin);
-        chekGif = findViewById(R.id.chek_gif);
+        checkBin = findViewById(R.id.chek_bin);
+        checkGif = findViewById(R.id.chek_gif);
 
         addWatchFaceBtn = findViewById(R.id.addWatchFaceBtn);
         addWatchFaceBtn.setOnClickListener(this);
@@ -1263,11 +1263,11 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
             switch (v.getId()) {
                 case R.id.tradurTextView:
 
-                    TradurTextView tradurBtn = v.findViewById(R.id.tradurTextView);
+                    TradurTextView tradurTextView = v.findViewById(R.id.tradurTextView);
                     // Comparing a translated string with its Russian text tells whether the
                     // Russian resources are active. The translate view is hidden in that case.
                     if (getString(R.string.russian).equals("Русский")) {
-                        tradurBtn.setVisibility(View.GONE);
+                        tradurTextView.setVisibility(View.GONE);
                     }
                     break;
 
@@ -1322,11 +1322,11 @@ public class UserAddActivity extends AppCompatActivity implements  View.OnClickL
 
 
                 case R.id.faceImage:
-                    ImageView joystick = v.findViewById(R.id.faceImage);
+                    ImageView faceImage = v.findViewById(R.id.faceImage);
                     if (getString(R.string.russian).equals("Русский")) {
-                        joystick.setImageResource(R.drawable.local_splash_ru);
+                        faceImage.setImageResource(R.drawable.local_splash_ru);
                     } else {
-                        joystick.setImageResource(R.drawable.local_splash_en);
+                        faceImage.setImageResource(R.drawable.local_splash_en);
                     }
                     break;
 
