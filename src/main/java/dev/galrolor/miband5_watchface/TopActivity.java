@@ -1,6 +1,5 @@
 package dev.galrolor.miband5_watchface;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;

@@ -1,7 +1,6 @@
 package dev.galrolor.miband5_watchface;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
